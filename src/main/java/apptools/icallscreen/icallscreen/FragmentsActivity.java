@@ -1,0 +1,75 @@
+package apptools.icallscreen.icallscreen;
+
+import android.content.Intent;
+import android.graphics.Color;
+import android.os.Bundle;
+
+import java.util.ArrayList;
+
+import unnamed.BaseActivity;
+import unnamed.FragmentHostManager;
+import unnamed.FragmentHostTransaction;
+import unnamed.Icon;
+import unnamed.OnboardingFinishListener;
+import unnamed.OnboardingFragment;
+import unnamed.OnboardingPage;
+
+/**
+ * Hosts the onboarding slides, then moves on to Activity_Home_Callscreen_2.
+ */
+public class FragmentsActivity extends BaseActivity{
+
+        private FragmentHostManager fragmentManager;
+
+@Override
+protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.fragments_activity_layout);
+
+        fragmentManager = getFragmentHostManager();
+        // Slide order is the list order built by createSlides.
+        OnboardingFragment simpleFragment = OnboardingFragment.newInstance(createSlides());
+
+// add the onboarding fragment to its container
+        FragmentHostTransaction fragmentTransaction = fragmentManager.beginTransaction();
+        fragmentTransaction.add(R.id.fragment_container, simpleFragment);
+            fragmentTransaction.commit();
+        simpleFragment.setOnFinishListener(new OnboardingFinishListener () {
+@Override
+public void onFinish() {
+        // Finishing here keeps the onboarding screen out of the back stack once the home screen
+        // opens.
+        finish();
+        Intent i=new Intent(FragmentsActivity.this,Activity_Home_Callscreen_2.class);
+        startActivity(i);
+
+        }
+        });
+
+        }
+
+/**
+ * Icons are picked by enum position, so Icon needs at least four constants. Reordering them
+ * changes which icon each slide shows.
+ */
+private ArrayList<OnboardingPage> createSlides() {
+
+// initialize a new page with title, description, background color and two icons
+        OnboardingPage slide1 = new OnboardingPage ("Awesome Call Experience", "Very easy to use and customize the call screen theme as per your requirements and comfort.",
+        Color.parseColor("#678FB4"), Icon.values()[0], Icon.values()[3]);
+
+        OnboardingPage slide2 = new OnboardingPage ("Addictive Background", "If you wish to get more cool themes for call screen then you can download the deatured themes compatible with this application",
+        Color.parseColor("#65B0B4"), Icon.values()[1], Icon.values()[3]);
+
+        OnboardingPage slide3 = new OnboardingPage ("Magic Features", "Settings where in you get various options to customize the call screen like show or hide call screen back press to exit.",
+        Color.parseColor("#9B90BC"), Icon.values()[2], Icon.values()[3]);
+
+// add the created slides to a new ArrayList
+        ArrayList<OnboardingPage> slides = new ArrayList<OnboardingPage>();
+        slides.add(slide1);
+        slides.add(slide2);
+        slides.add(slide3);
+
+        return slides;
+        }
+        }
