@@ -42,7 +42,7 @@ import org.json.JSONObject;
 
 import unnamed.AppGridAdapter;
 import unnamed.AppInfo;
-import unnamed.PermissionChecker;
+import android.support.v4.content.PermissionChecker;
 import unnamed.PermissionHelper;
 
 public class Activity_SplashScreen extends Activity

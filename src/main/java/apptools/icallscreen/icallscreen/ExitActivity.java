@@ -32,7 +32,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.PermissionChecker;
+import android.support.v4.content.PermissionChecker;
 import unnamed.BaseActivity;
 import unnamed.AppInfo;
 import unnamed.LauncherActivity;
