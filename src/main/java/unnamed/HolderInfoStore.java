@@ -21,8 +21,8 @@ public class HolderInfoStore {
      */
     private static final int FLAG_ALL_POST_CHANGED = FLAG_CHANGED | FLAG_PRE | FLAG_POST;
 
-    final IndexedMap<RecyclerView.w, InfoRecord> holderInfos = new IndexedMap<>();
-    final LongIndexedArray<RecyclerView.w> changedHolders = new LongIndexedArray<>();
+    final IndexedMap<RecyclerView.ViewHolder, InfoRecord> holderInfos = new IndexedMap<>();
+    final LongIndexedArray<RecyclerView.ViewHolder> changedHolders = new LongIndexedArray<>();
 
     public void clear(){
         holderInfos.clear();
@@ -33,7 +33,7 @@ public class HolderInfoStore {
      * Creates the record on first use. A repeat call overwrites preInfo and leaves the other flags
      * as they were.
      */
-    public void addPreLayoutInfo(RecyclerView.w vh, RecyclerView.e.c preInfo) {
+    public void addPreLayoutInfo(RecyclerView.ViewHolder vh, RecyclerView.ItemAnimator.ItemHolderInfo preInfo) {
         InfoRecord record = holderInfos.get(vh);
         if (record == null) {
             record = InfoRecord.obtain();
@@ -43,16 +43,16 @@ public class HolderInfoStore {
         record.flags |= FLAG_PRE;
     }
 
-    public boolean isAppearing(RecyclerView.w holder) {
+    public boolean isAppearing(RecyclerView.ViewHolder holder) {
         final InfoRecord record = holderInfos.get(holder);
         return (record != null && (record.flags & FLAG_APPEAR) != 0);
     }
 
-    public RecyclerView.e.c popPreLayoutInfo(RecyclerView.w holder){
+    public RecyclerView.ItemAnimator.ItemHolderInfo popPreLayoutInfo(RecyclerView.ViewHolder holder){
           return popFlaggedInfo(holder,FLAG_PRE);
     }
 
-    public RecyclerView.e.c popPostLayoutInfo(RecyclerView.w holder){
+    public RecyclerView.ItemAnimator.ItemHolderInfo popPostLayoutInfo(RecyclerView.ViewHolder holder){
         return popFlaggedInfo(holder,FLAG_POST);
     }
 
@@ -61,8 +61,8 @@ public class HolderInfoStore {
      * when a record exists with one of those bits, and only after those bits have been cleared.
      * This returns null when there is no record or the requested bit is not set.
      */
-    private RecyclerView.e.c popFlaggedInfo(RecyclerView.w holder,int flags){
-        RecyclerView.e.c result = null;
+    private RecyclerView.ItemAnimator.ItemHolderInfo popFlaggedInfo(RecyclerView.ViewHolder holder,int flags){
+        RecyclerView.ItemAnimator.ItemHolderInfo result = null;
         int idx = holderInfos.indexOfKey(holder);
         if(idx >=0){
                 final InfoRecord record = holderInfos.valueAt(idx);
@@ -88,7 +88,7 @@ public class HolderInfoStore {
         return result;
     }
 
-    public void putChangedHolder(long key, RecyclerView.w holder){
+    public void putChangedHolder(long key, RecyclerView.ViewHolder holder){
             changedHolders.put(key,holder);
     }
 
@@ -97,7 +97,7 @@ public class HolderInfoStore {
      * Writes into the same preInfo slot as addPreLayoutInfo, so it replaces any pre-layout info
      * already stored. It does not set FLAG_PRE.
      */
-    public void addChangeInfo(RecyclerView.w oldHolder, RecyclerView.e.c info){
+    public void addChangeInfo(RecyclerView.ViewHolder oldHolder, RecyclerView.ItemAnimator.ItemHolderInfo info){
         InfoRecord record = holderInfos.get(oldHolder);
         if(record == null){
             record = InfoRecord.obtain();
@@ -108,7 +108,7 @@ public class HolderInfoStore {
         record.preInfo = info;
     }
 
-    public void addPostLayoutInfo(RecyclerView.w vh, RecyclerView.e.c postInfo) {
+    public void addPostLayoutInfo(RecyclerView.ViewHolder vh, RecyclerView.ItemAnimator.ItemHolderInfo postInfo) {
         InfoRecord record = holderInfos.get(vh);
         if (record == null) {
             record = InfoRecord.obtain();
@@ -118,7 +118,7 @@ public class HolderInfoStore {
         record.flags |= FLAG_POST;
     }
 
-    public void markAppearing(RecyclerView.w holder) {
+    public void markAppearing(RecyclerView.ViewHolder holder) {
         InfoRecord record = holderInfos.get(holder);
         if (record == null) {
             record = HolderInfoStore.InfoRecord.obtain();
@@ -127,19 +127,19 @@ public class HolderInfoStore {
         record.flags |= FLAG_APPEAR;
     }
 
-    public boolean hasPreLayoutInfo(RecyclerView.w vh) {
+    public boolean hasPreLayoutInfo(RecyclerView.ViewHolder vh) {
         final InfoRecord info = holderInfos.get(vh);
         return info != null && (info.flags & FLAG_PRE) != 0;
     }
 
-    public void unmarkAppearing(RecyclerView.w holder) {
+    public void unmarkAppearing(RecyclerView.ViewHolder holder) {
         final InfoRecord record = holderInfos.get(holder);
         if (record != null) {
             record.flags &= ~FLAG_APPEAR;
         }
     }
 
-    public RecyclerView.w getChangedHolder(long key){
+    public RecyclerView.ViewHolder getChangedHolder(long key){
         return changedHolders.get(key);
     }
 
@@ -149,7 +149,7 @@ public class HolderInfoStore {
      */
     public void processInfos(InfoProcessor processor){
         for (int index = holderInfos.size() - 1; index >= 0; index--) {
-            final RecyclerView.w viewHolder = holderInfos.keyAt(index);
+            final RecyclerView.ViewHolder viewHolder = holderInfos.keyAt(index);
             final InfoRecord record = holderInfos.removeAt(index);
             // Branch order matters. A record with both APPEAR and CHANGED is reported as removed
             // before any other test runs.
@@ -180,7 +180,7 @@ public class HolderInfoStore {
     /**
      * Only the first matching entry in changedHolders is removed.
      */
-    public void removeHolder(RecyclerView.w holder) {
+    public void removeHolder(RecyclerView.ViewHolder holder) {
         for (int i = changedHolders.size() - 1; i >= 0; i--) {
             if (holder == changedHolders.valueAt(i)) {
                 changedHolders.removeAt(i);
@@ -198,22 +198,22 @@ public class HolderInfoStore {
         InfoRecord.drainPool();
     }
 
-    public void cancelAppearing(RecyclerView.w holder){
+    public void cancelAppearing(RecyclerView.ViewHolder holder){
         unmarkAppearing(holder);
     }
 
 
     public interface InfoProcessor{
-        void onRemoved(RecyclerView.w viewHolder);
-        void onAppeared(RecyclerView.w holder, RecyclerView.e.c preInfo, RecyclerView.e.c postInfo);
-        void onPostChanged(RecyclerView.w oldHolder, RecyclerView.e.c preInfo, RecyclerView.e.c postInfo);
-        void onPreChanged(RecyclerView.w newHolder, RecyclerView.e.c preInfo, RecyclerView.e.c postInfo);
+        void onRemoved(RecyclerView.ViewHolder viewHolder);
+        void onAppeared(RecyclerView.ViewHolder holder, RecyclerView.ItemAnimator.ItemHolderInfo preInfo, RecyclerView.ItemAnimator.ItemHolderInfo postInfo);
+        void onPostChanged(RecyclerView.ViewHolder oldHolder, RecyclerView.ItemAnimator.ItemHolderInfo preInfo, RecyclerView.ItemAnimator.ItemHolderInfo postInfo);
+        void onPreChanged(RecyclerView.ViewHolder newHolder, RecyclerView.ItemAnimator.ItemHolderInfo preInfo, RecyclerView.ItemAnimator.ItemHolderInfo postInfo);
     }
 
     static class InfoRecord {
         int flags;
-        RecyclerView.e.c preInfo;
-        RecyclerView.e.c postInfo;
+        RecyclerView.ItemAnimator.ItemHolderInfo preInfo;
+        RecyclerView.ItemAnimator.ItemHolderInfo postInfo;
 
         private InfoRecord(){}
         static InfoRecord obtain(){

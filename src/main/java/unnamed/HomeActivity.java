@@ -33,6 +33,8 @@ import apptools.icallscreen.icallscreen.Activity_Select_Theme;
 import apptools.icallscreen.icallscreen.Activity_Setring;
 import apptools.icallscreen.icallscreen.R;
 
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.kyleduo.switchbutton.SwitchButton;
 
 import java.io.IOException;
