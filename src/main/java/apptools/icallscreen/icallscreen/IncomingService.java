@@ -74,6 +74,8 @@ public class IncomingService extends Service implements View.OnClickListener, Vi
                 null);
         acceptButton = (Button) rootView.findViewById(R.id.button1);
         declineButton = (Button) rootView.findViewById(R.id.button2);
+        acceptButton.setOnClickListener(this);
+        declineButton.setOnClickListener(this);
         return rootView;
     }
 
