@@ -93,6 +93,7 @@ public class Activity_Launcher_MainPad extends BaseActivity implements View.OnCl
         recentTab.setOnClickListener(this);
         contactsTab.setOnClickListener(this);
         padTab.setOnClickListener(this);
+        findViewById(R.id.voice_main).setOnClickListener(this);
 
     }
 
