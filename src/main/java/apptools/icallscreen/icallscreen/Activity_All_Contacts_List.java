@@ -34,10 +34,10 @@ import java.util.HashMap;
 import unnamed.ContactDataSource;
 import unnamed.ContactSectionIndexer;
 import unnamed.ContactsAdapter;
-import unnamed.DialogAction;
+import com.afollestad.materialdialogs.DialogAction;
 import unnamed.FastScroller;
 import unnamed.FastScrollerBuilder;
-import unnamed.MaterialDialog;
+import com.afollestad.materialdialogs.MaterialDialog;
 import unnamed.ViewFinder;
 
 /**
@@ -111,7 +111,7 @@ public class Activity_All_Contacts_List extends Activity implements
 
 		progressWheel = (ProgressWheel) findViewById(R.id.progress_wheel);
 
-		mainLayout = (RelativeLayout) ViewFinder.a(
+		mainLayout = (RelativeLayout) ViewFinder.findView(
 				getWindow().getDecorView(), R.id.lout_main);
 
 		// The task's onPostExecute runs on the main thread, which is busy until onCreate returns,
@@ -119,7 +119,7 @@ public class Activity_All_Contacts_List extends Activity implements
 		new ContactLoadTask().execute();
 
 		contactList = (RecyclerView) findViewById(R.id.list);
-		contactList.a(new DividerDecoration(getResources()));
+		contactList.addItemDecoration(new DividerDecoration(getResources()));
 		contactList.setLayoutManager(new LinearLayoutManager(this,
 				LinearLayoutManager.VERTICAL, false));
 
@@ -258,12 +258,12 @@ public class Activity_All_Contacts_List extends Activity implements
 	private void setupList() {
 		dataSource = new ContactDataSource(contacts);
 		adapter = new ContactsAdapter(this, dataSource, pickMode);
-		fastScroller = new FastScrollerBuilder().a(adapter)
-				.a(contactList)
-				.a(new ContactSectionIndexer(dataSource.getItems()))
-				.a();
+		fastScroller = new FastScrollerBuilder().setAdapter(adapter)
+				.setRecyclerView(contactList)
+				.setSectionIndexer(new ContactSectionIndexer(dataSource.getContacts()))
+				.build();
 		contactList.setAdapter(adapter);
-		contactList.a(fastScroller);
+		contactList.addItemDecoration(fastScroller);
 	}
 
 	@Override
@@ -278,7 +278,7 @@ public class Activity_All_Contacts_List extends Activity implements
 	/**
 	 * Draws line_divider below each visible child, across the list width inside its padding.
 	 */
-	public class DividerDecoration extends RecyclerView.g {
+	public class DividerDecoration extends RecyclerView.ItemDecoration {
 		private Drawable divider;
 
 		public DividerDecoration(Resources res) {
@@ -286,8 +286,8 @@ public class Activity_All_Contacts_List extends Activity implements
 		}
 
 		@Override
-		public void b(Canvas canvas, RecyclerView parent,
-				RecyclerView.t state) {
+		public void onDrawOver(Canvas canvas, RecyclerView parent,
+				RecyclerView.State state) {
 			int left = parent.getPaddingLeft();
 			int right = parent.getWidth() - parent.getPaddingRight();
 			int childCount = parent.getChildCount();
@@ -297,7 +297,7 @@ public class Activity_All_Contacts_List extends Activity implements
 				// The divider starts below the child's bottom margin. For example, bottom 200 and
 				// margin 2 give top 202; with an intrinsic height of 1, bottom is 203.
 				int top = child.getBottom()
-						+ ((RecyclerView.i) child
+						+ ((RecyclerView.LayoutParams) child
 								.getLayoutParams()).bottomMargin;
 				int bottom = top + divider.getIntrinsicHeight();
 
@@ -333,9 +333,9 @@ public class Activity_All_Contacts_List extends Activity implements
 	 */
 	public void showNumberDialog(final String number, String state) {
 		new MaterialDialog.Builder(this)
-				.a(R.string.input1).e(3).c(Color.parseColor("#3FBF55"))
-				.b(R.string.submit)
-				.a("Enter your number here", number, false,
+				.title(R.string.input1).inputType(3).positiveColor(Color.parseColor("#3FBF55"))
+				.positiveText(R.string.submit)
+				.input("Enter your number here", number, false,
 						new MaterialDialog.InputCallback() {
 							@Override
 							public void onInput(MaterialDialog dialog,
@@ -343,16 +343,16 @@ public class Activity_All_Contacts_List extends Activity implements
 								// Blank input disables the submit button and writes the earlier
 								// number back to "number".
 								if (input.toString().equalsIgnoreCase("")) {
-									dialog.a("I told you not to blank!");
+									dialog.setContent("I told you not to blank!");
 
-									dialog.a(DialogAction.POSITIVE)
+									dialog.getActionButton(DialogAction.POSITIVE)
 											.setEnabled(false);
 
 									saveSetting("number", number);
 								} else {
-									dialog.a(R.string.input_content);
+									dialog.setContent(R.string.input_content);
 
-									dialog.a(DialogAction.POSITIVE)
+									dialog.getActionButton(DialogAction.POSITIVE)
 											.setEnabled(true);
 
 									saveSetting("number", input.toString());
@@ -405,7 +405,7 @@ public class Activity_All_Contacts_List extends Activity implements
 									numberView.setText(finalNumber);
 								}
 							}
-						}).c();
+						}).show();
 	}
 
 	/**

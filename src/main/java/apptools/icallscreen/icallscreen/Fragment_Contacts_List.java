@@ -43,8 +43,8 @@ import java.util.LinkedHashMap;
 import unnamed.ContactDataSource;
 import unnamed.ContactSectionIndexer;
 import unnamed.ContactsAdapter;
-import unnamed.DialogAction;
-import unnamed.MaterialDialog;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 import unnamed.FastScrollerBuilder;
 import unnamed.FastScroller;
 
@@ -425,7 +425,7 @@ public class Fragment_Contacts_List extends Fragment implements View.OnClickList
         fastScroller = new FastScrollerBuilder().setAdapter(contactsAdapter).setRecyclerView(contactList).setSectionIndexer(new ContactSectionIndexer(contactData.getContacts())).build();
 
         contactList.setAdapter(contactsAdapter);
-        contactList.a(fastScroller);
+        contactList.addItemDecoration(fastScroller);
 
     }
 
@@ -439,7 +439,7 @@ public class Fragment_Contacts_List extends Fragment implements View.OnClickList
         }
 
         @Override
-        public void b(Canvas cnvs, RecyclerView rv, RecyclerView.State state) {
+        public void onDrawOver(Canvas cnvs, RecyclerView rv, RecyclerView.State state) {
 
             int dividerLeft = rv.getPaddingLeft();
             int dividerRight = rv.getWidth() - rv.getPaddingRight();
@@ -625,7 +625,7 @@ public class Fragment_Contacts_List extends Fragment implements View.OnClickList
 
                 contacts.clear();
 
-                setupAdapter();
+                reloadContacts();
 
             }
 
