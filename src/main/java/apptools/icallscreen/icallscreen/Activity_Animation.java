@@ -44,13 +44,13 @@ public class Activity_Animation extends BaseActivity {
 		setContentView(R.layout.activity_animation);
 
 		toolbar = (Toolbar) findViewById(R.id.tool_bar);
-		a(toolbar);
+		setSupportActionBar(toolbar);
 
 		toolbar.setTitleTextColor(Color.parseColor("#ffffff"));
 		toolbar.setTitle("Animation");
 
-		f().a(true);
-		f().b(true);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+		getSupportActionBar().setHomeButtonEnabled(true);
 
 		initViews();
 	}

@@ -84,13 +84,8 @@ public class Activity_Home_Callscreen_2 extends BaseActivity {
                     incomingButton.setImageDrawable(null);
                     incomingButton.setBackground(null);
                     incomingButton.setImageResource(R.drawable.incoming_selecter_off);
-                    // A stored "Yes" is flipped to "No"; any other value, including the unset
-                    // default "0", is saved as "Yes".
-                    if (getPreference("in_Enable").equalsIgnoreCase("Yes")) {
-                        savePreference("in_Enable", "No");
-                    } else {
-                        savePreference("in_Enable", "Yes");
-                    }
+                    // "Yes" and the unset default "0" both show on, so either is saved as "No".
+                    savePreference("in_Enable", "No");
                 } else {
                     incomingButton.setImageDrawable(null);
                     incomingButton.setBackground(null);
@@ -110,11 +105,7 @@ public class Activity_Home_Callscreen_2 extends BaseActivity {
             public void onClick(View v) {
                 if (getPreference("out_Enable").equalsIgnoreCase("Yes") || getPreference("out_Enable").equalsIgnoreCase("0")) {
 
-                    if (getPreference("out_Enable").equalsIgnoreCase("Yes")) {
-                        savePreference("out_Enable", "No");
-                    } else {
-                        savePreference("out_Enable", "Yes");
-                    }
+                    savePreference("out_Enable", "No");
                     outgoingButton.setImageDrawable(null);
                     outgoingButton.setBackground(null);
                     outgoingButton.setImageResource(R.drawable.outgoing_selecter_off);

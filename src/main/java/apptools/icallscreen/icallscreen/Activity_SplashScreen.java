@@ -146,7 +146,7 @@ public class Activity_SplashScreen extends Activity
                 AppInfo appInfo = new AppInfo();
                 appInfo.setAppName(app_name);
                 appInfo.setPackageName(package_name);
-                appInfo.setIcon(infinity_icon);
+                appInfo.setIconUrl(infinity_icon);
                 apps.add(appInfo);
             }
         } catch (ClientProtocolException e) {

@@ -1,0 +1,89 @@
+package unnamed;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.os.AsyncTask;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
+import java.util.ArrayList;
+
+import apptools.icallscreen.icallscreen.R;
+
+/**
+ * Grid of promoted apps from index offset on: cell 0 shows apps.get(offset). Each cell shows the
+ * app's name and its icon, fetched from the icon URL off the main thread.
+ */
+public class AppGridAdapter extends BaseAdapter {
+    private final Context context;
+    private final ArrayList<AppInfo> apps;
+    private final int offset;
+
+    public AppGridAdapter(Context context, ArrayList<AppInfo> apps, int offset) {
+        this.context = context;
+        this.apps = apps;
+        this.offset = offset;
+    }
+
+    @Override
+    public int getCount() {
+        return Math.max(0, apps.size() - offset);
+    }
+
+    @Override
+    public Object getItem(int position) {
+        return apps.get(offset + position);
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return offset + position;
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        View cell = convertView;
+        if (cell == null) {
+            cell = LayoutInflater.from(context).inflate(R.layout.app_grid_item, parent, false);
+        }
+        AppInfo app = apps.get(offset + position);
+        ((TextView) cell.findViewById(R.id.app_name)).setText(app.getAppName());
+        final ImageView icon = (ImageView) cell.findViewById(R.id.app_icon);
+        icon.setImageDrawable(null);
+        // A recycled cell keeps only the icon of the app it shows now.
+        final String url = app.getIconUrl();
+        icon.setTag(url);
+        new AsyncTask<String, Void, Bitmap>() {
+            @Override
+            protected Bitmap doInBackground(String... urls) {
+                try {
+                    InputStream in = new URL(urls[0]).openStream();
+                    try {
+                        return BitmapFactory.decodeStream(in);
+                    } finally {
+                        in.close();
+                    }
+                } catch (IOException e) {
+                    e.printStackTrace();
+                    return null;
+                }
+            }
+
+            @Override
+            protected void onPostExecute(Bitmap bitmap) {
+                if (bitmap != null && url.equals(icon.getTag())) {
+                    icon.setImageBitmap(bitmap);
+                }
+            }
+        }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, url);
+        return cell;
+    }
+}
