@@ -15,17 +15,19 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
+import java.util.HashMap;
 
 import apptools.icallscreen.icallscreen.R;
 
 /**
  * Grid of promoted apps from index offset on: cell 0 shows apps.get(offset). Each cell shows the
- * app's name and its icon, fetched from the icon URL off the main thread.
+ * app's name and its icon, fetched once per icon URL off the main thread.
  */
 public class AppGridAdapter extends BaseAdapter {
     private final Context context;
     private final ArrayList<AppInfo> apps;
     private final int offset;
+    private final HashMap<String, Bitmap> icons = new HashMap<String, Bitmap>();
 
     public AppGridAdapter(Context context, ArrayList<AppInfo> apps, int offset) {
         this.context = context;
@@ -57,10 +59,15 @@ public class AppGridAdapter extends BaseAdapter {
         AppInfo app = apps.get(offset + position);
         ((TextView) cell.findViewById(R.id.app_name)).setText(app.getAppName());
         final ImageView icon = (ImageView) cell.findViewById(R.id.app_icon);
-        icon.setImageDrawable(null);
         // A recycled cell keeps only the icon of the app it shows now.
         final String url = app.getIconUrl();
         icon.setTag(url);
+        icon.setImageBitmap(icons.get(url));
+        // A URL already in the map is loaded or on its way.
+        if (icons.containsKey(url)) {
+            return cell;
+        }
+        icons.put(url, null);
         new AsyncTask<String, Void, Bitmap>() {
             @Override
             protected Bitmap doInBackground(String... urls) {
@@ -79,8 +86,14 @@ public class AppGridAdapter extends BaseAdapter {
 
             @Override
             protected void onPostExecute(Bitmap bitmap) {
-                if (bitmap != null && url.equals(icon.getTag())) {
-                    icon.setImageBitmap(bitmap);
+                if (bitmap == null) {
+                    // Fetched again on the next bind.
+                    icons.remove(url);
+                } else {
+                    icons.put(url, bitmap);
+                    if (url.equals(icon.getTag())) {
+                        icon.setImageBitmap(bitmap);
+                    }
                 }
             }
         }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, url);
