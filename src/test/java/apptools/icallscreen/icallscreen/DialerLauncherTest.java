@@ -27,8 +27,8 @@ public class DialerLauncherTest {
 
     @Before
     public void setUp() {
-        FavoritesTest.ContactsProvider.contacts.clear();
-        Robolectric.setupContentProvider(FavoritesTest.ContactsProvider.class, ContactsContract.AUTHORITY);
+        HostProvider.reset();
+        Robolectric.setupContentProvider(HostProvider.class, ContactsContract.AUTHORITY);
         pref = RuntimeEnvironment.getApplication().getSharedPreferences("pref", Context.MODE_PRIVATE);
     }
 
