@@ -128,7 +128,8 @@ public class ExitActivity extends BaseActivity{
     /**
      * Posts this package name as the "pid" form field and expects a JSON object whose "app_list"
      * array holds objects with app_name, package_name and infinity_icon. Each entry is appended to
-     * apps without clearing or deduplication, and entries added before a failure stay. Runs on the
+     * apps without clearing (the shared AppInfo list skips a package it holds already), and entries
+     * added before a failure stay. Runs on the
      * AsyncTask worker thread.
      */
     public void loadAppList()
