@@ -226,6 +226,8 @@ else {
 				
 				@Override
 				public void onClick(View v) {
+					remindMeLayout.setVisibility(View.VISIBLE);
+					remindShown = "1";
 				}
 			});
 		 
@@ -233,6 +235,8 @@ else {
 				
 				@Override
 				public void onClick(View v) {
+					messageFrame.setVisibility(View.VISIBLE);
+					messageShown = "1";
 				}
 			});
 

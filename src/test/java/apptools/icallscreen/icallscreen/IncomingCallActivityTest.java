@@ -163,14 +163,14 @@ public class IncomingCallActivityTest {
     }
 
     @Test
-    public void backClosesOnlyAnOpenPanel() {
+    public void iconsOpenPanelsAndBackClosesThemInTurn() {
         IncomingCallActivity a = ring("5551234");
         assertEquals(View.GONE, a.remindMeLayout.getVisibility());
         assertEquals(View.GONE, a.messageFrame.getVisibility());
-        a.remindMeLayout.setVisibility(View.VISIBLE);
-        a.remindShown = "1";
-        a.messageFrame.setVisibility(View.VISIBLE);
-        a.messageShown = "1";
+        a.remindMeIcon.performClick();
+        assertEquals(View.VISIBLE, a.remindMeLayout.getVisibility());
+        a.messageIconLayout.performClick();
+        assertEquals(View.VISIBLE, a.messageFrame.getVisibility());
         a.onBackPressed();
         assertEquals(View.GONE, a.remindMeLayout.getVisibility());
         assertEquals(View.VISIBLE, a.messageFrame.getVisibility());

@@ -13,6 +13,7 @@ import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.media.RingtoneManager;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.ParcelFileDescriptor;
@@ -75,6 +76,8 @@ public class SetringTest {
         assertEquals(Intent.ACTION_VIEW, play.getAction());
         assertEquals(Uri.fromFile(copy), play.getData());
         assertEquals("audio/*", play.getType());
+        // a file:// Uri leaves the app only for a target below 24 (N); the manifest's target allows it
+        assertTrue(ring.getApplicationInfo().targetSdkVersion < Build.VERSION_CODES.N);
 
         ring.findViewById(R.id.lout_ring2).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
