@@ -10,7 +10,8 @@ import android.widget.SectionIndexer;
 
 /**
  * Draws the section letters down the right edge of the list, spread over its height, and takes
- * touches on that strip: the list jumps to the first contact of the touched letter.
+ * touches on that strip: while a finger pressed on it moves, the list jumps to the first contact of
+ * the letter under it.
  */
 public class FastScroller extends RecyclerView.ItemDecoration implements RecyclerView.OnItemTouchListener {
 
@@ -18,6 +19,7 @@ public class FastScroller extends RecyclerView.ItemDecoration implements Recycle
     private final SectionIndexer sectionIndexer;
     private final float stripWidth;
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    private boolean dragging;
 
     FastScroller(RecyclerView.Adapter adapter, SectionIndexer sectionIndexer, float density) {
         this.adapter = adapter;
@@ -38,13 +40,19 @@ public class FastScroller extends RecyclerView.ItemDecoration implements Recycle
         }
     }
 
+    /**
+     * A touch pressed on the strip is this scroller's until it is lifted. RecyclerView drops its
+     * handler on that DOWN and asks here again on the next event, which is taken and jumps too.
+     */
     @Override
     public boolean onInterceptTouchEvent(RecyclerView rv, MotionEvent e) {
-        if (e.getAction() == MotionEvent.ACTION_DOWN && e.getX() >= rv.getWidth() - stripWidth) {
-            jump(rv, e.getY());
-            return true;
+        if (e.getAction() == MotionEvent.ACTION_DOWN) {
+            dragging = e.getX() >= rv.getWidth() - stripWidth;
         }
-        return false;
+        if (dragging) {
+            jump(rv, e.getY());
+        }
+        return dragging;
     }
 
     @Override

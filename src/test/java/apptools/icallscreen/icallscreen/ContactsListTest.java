@@ -89,8 +89,10 @@ public class ContactsListTest {
         assertEquals("alice", nameAt(list, 1));
         assertEquals("Bob", nameAt(list, 2));
 
-        // a touch on the letter strip: G is the 7th of 16 letters (A B C D E F G H I J M O P T V W)
-        touch(list, MotionEvent.ACTION_DOWN, list.getHeight() * 6.5f / 16);
+        // a drag along the letter strip (A B C D E F G H I J M O P T V W), pressed on E, lifted on G
+        touch(list, MotionEvent.ACTION_DOWN, list.getHeight() * 4.5f / 16);
+        touch(list, MotionEvent.ACTION_MOVE, list.getHeight() * 5.5f / 16);
+        touch(list, MotionEvent.ACTION_MOVE, list.getHeight() * 6.5f / 16);
         touch(list, MotionEvent.ACTION_UP, list.getHeight() * 6.5f / 16);
         layout(list);
         assertEquals(7, ((LinearLayoutManager) list.getLayoutManager()).findFirstVisibleItemPosition());
@@ -109,6 +111,16 @@ public class ContactsListTest {
         HostProvider.waitFor(() -> list.getAdapter().getItemCount() == 1);
         layout(list);
         assertEquals("Bob", nameAt(list, 0));
+
+        // refresh: one index, and a tap on H lands on Heidi in the reloaded list
+        host.findViewById(R.id.refresh).performClick();
+        HostProvider.waitFor(() -> list.getAdapter().getItemCount() == NAMES.length);
+        assertEquals(2, list.getItemDecorationCount());
+        layout(list);
+        touch(list, MotionEvent.ACTION_DOWN, list.getHeight() * 7.5f / 16);
+        touch(list, MotionEvent.ACTION_UP, list.getHeight() * 7.5f / 16);
+        layout(list);
+        assertEquals(8, ((LinearLayoutManager) list.getLayoutManager()).findFirstVisibleItemPosition());
 
         // add: the new-contact screen; on its OK result the list loads again
         host.findViewById(R.id.add).performClick();
