@@ -38,6 +38,7 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import com.kyleduo.switchbutton.SwitchButton;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.ArrayList;
@@ -645,13 +646,13 @@ public class HomeActivity extends BaseActivity {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            // A malformed URL ends the loop, so the later slots stay null.
-            try {
-                for (int i = 0; i < iconUrls.size(); i++) {
+            // A malformed URL leaves only its own slot null.
+            for (int i = 0; i < iconUrls.size(); i++) {
+                try {
                     urls[i] = new URL(iconUrls.get(i).toString());
+                } catch (MalformedURLException e) {
+                    e.printStackTrace();
                 }
-            } catch (MalformedURLException e) {
-                e.printStackTrace();
             }
         }
 
@@ -661,8 +662,10 @@ public class HomeActivity extends BaseActivity {
             bitmaps = new Bitmap[iconUrls.size()];
             try {
                 for (int j = 0; j < iconUrls.size(); j++) {
-                    bitmaps[j] = BitmapFactory.decodeStream(
-                            urls[j].openConnection().getInputStream());
+                    if (urls[j] == null) continue;
+                    try (InputStream in = urls[j].openConnection().getInputStream()) {
+                        bitmaps[j] = BitmapFactory.decodeStream(in);
+                    }
                 }
             } catch (IOException e) {
                 e.printStackTrace();

@@ -32,6 +32,7 @@ import java.lang.reflect.Constructor;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -249,6 +250,12 @@ public class HomeActivityTest {
             assertEquals("Call Recorder", HomeActivity.appNames.get(0));
             assertEquals("apptools.callrecorder", HomeActivity.packageNames.get(0));
             assertFalse(HomeActivity.packageNames.contains(PKG));
+            HomeActivity.iconUrls.set(1, "icon.png");
+            Constructor<HomeActivity.IconLoader> icons = HomeActivity.IconLoader.class.getDeclaredConstructor(HomeActivity.class);
+            icons.setAccessible(true);
+            icons.newInstance(a).execute().get(10, TimeUnit.SECONDS);
+            assertNull(a.bitmaps[1]);
+            assertNotNull(a.bitmaps[2]);
             load(a, "http://apps.example/icon.png?id=x");
             assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Faild to connect server"));
         } finally {
