@@ -72,6 +72,7 @@ public class Activity_MainActivity extends Activity {
             item.setFirstValue(phone);
             contactItem.add(item);
         }
+        cursor.close();
 
 
         // The same list was handed to the adapter while still empty; it is passed again once

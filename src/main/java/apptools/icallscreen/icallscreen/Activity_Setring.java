@@ -113,8 +113,8 @@ public class Activity_Setring extends BaseActivity
 	}
 	private void setupViews() {
 
-		//For Setting Ringtone Need Permission
-		if (!Settings.System.canWrite(getApplicationContext())) {
+		//For Setting Ringtone Need Permission (asked for from API 23; granted at install before)
+		if (Build.VERSION.SDK_INT >= 23 && !Settings.System.canWrite(getApplicationContext())) {
 			Intent intent = new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS);
 			startActivity(intent);
 		}
@@ -362,9 +362,8 @@ public class Activity_Setring extends BaseActivity
 	//Copies a ring from the assets into the ringtone folder
 	private void copyAssetToFolder(String filename) {
 
-		try {
-			InputStream in = this.getAssets().open(filename);
-			OutputStream out = new FileOutputStream(ringtoneFolder+"/"+filename);
+		try (InputStream in = this.getAssets().open(filename);
+			 OutputStream out = new FileOutputStream(ringtoneFolder+"/"+filename)) {
 			try {
 				copyStream(in, out);
 				in.close();
@@ -373,6 +372,8 @@ public class Activity_Setring extends BaseActivity
 
 			} catch (IOException e) {
 				Log.e("tag", "Failed to copy asset file: " + filename, e);
+				//A partly written ring is not offered
+				new File(ringtoneFolder+"/"+filename).delete();
 			}
 		} catch (IOException e) {
 			Log.e("tag", "Failed to copy asset file: " + filename, e);
@@ -381,6 +382,10 @@ public class Activity_Setring extends BaseActivity
 	}
 	//Message to Show User To set the ringtone
 	private void showRingtoneOptions(final String fileName,final String ringKey) {
+		if (!new File(ringtoneFolder+"/"+fileName).exists()) {
+			Toast.makeText(Activity_Setring.this, "Ringtone not available", Toast.LENGTH_SHORT).show();
+			return;
+		}
 		AlertDialog.Builder builder=new AlertDialog.Builder(Activity_Setring.this);
 		builder.setTitle("Chose Option");
 		builder.setMessage("Select From This");
@@ -407,13 +412,18 @@ public class Activity_Setring extends BaseActivity
 			{
 				String fullPathName=ringtoneFolder+"/"+fileName;
 				File ringtonefile=new File(fullPathName);
+				//Without the right to write system settings the ringtone cannot be set
+				if (Build.VERSION.SDK_INT >= 23 && !Settings.System.canWrite(getApplicationContext())) {
+					Toast.makeText(Activity_Setring.this, "Ringtone not set", Toast.LENGTH_SHORT).show();
+					return;
+				}
 				Log.i("", "the absolute path of the file is :"
 						+ fullPathName);
 				//------------------------------Start	Code-----------------------------------//
 				ContentValues values = new ContentValues();
 				values.put(MediaStore.MediaColumns.DATA, ringtonefile.getAbsolutePath());
 				values.put(MediaStore.MediaColumns.TITLE, fileName);
-				values.put(MediaStore.MediaColumns.SIZE, 215454);
+				values.put(MediaStore.MediaColumns.SIZE, ringtonefile.length());
 				values.put(MediaStore.MediaColumns.MIME_TYPE, "audio/*");
 				values.put(MediaStore.Audio.Media.ARTIST, "artist");
 				values.put(MediaStore.Audio.Media.DURATION, 230);
@@ -427,9 +437,15 @@ public class Activity_Setring extends BaseActivity
 						+ ringtonefile.getAbsolutePath());
 				Uri uri = MediaStore.Audio.Media.getContentUriForPath(ringtonefile.getAbsolutePath());
 
+				//The media store keeps one row per file: the row of an earlier set of this ring goes first
+				getApplicationContext().getContentResolver().delete(uri, MediaStore.MediaColumns.DATA + "=?", new String[] { ringtonefile.getAbsolutePath() });
 				Uri newUri = getApplicationContext().getContentResolver().insert(uri, values);
 
 				Log.i("", "the ringtone uri is :" + newUri);
+				if (newUri == null) {
+					Toast.makeText(Activity_Setring.this, "Ringtone not set", Toast.LENGTH_SHORT).show();
+					return;
+				}
 				RingtoneManager.setActualDefaultRingtoneUri(getApplicationContext(),
 						RingtoneManager.TYPE_RINGTONE, newUri);
 				//------------------------------End	Code-----------------------------------//

@@ -58,8 +58,8 @@ public class Activity_SplashScreen extends Activity
 	public static int REQUEST_OVERLAY=1234;
 	public static int REQUEST_WRITE_SETTINGS=256;
 	String[] permissions= new String[]{
+			// WRITE_SETTINGS is no runtime permission: it is asked through ACTION_MANAGE_WRITE_SETTINGS.
 			Manifest.permission.READ_EXTERNAL_STORAGE,
-			Manifest.permission.WRITE_SETTINGS,
 			Manifest.permission.WRITE_CONTACTS,
 			Manifest.permission.READ_PHONE_STATE
 	};
@@ -263,7 +263,7 @@ public class Activity_SplashScreen extends Activity
 		switch(requestCode) {
 			case 10:
 				Log.w("msg",""+grantResults.length+"---"+permissions.length);
-				if(grantResults.length < permissions.length || grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+				if(grantResults.length < permissions.length || grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 					requestMissingPermissions(); //Recheck permission
 				}
 		}

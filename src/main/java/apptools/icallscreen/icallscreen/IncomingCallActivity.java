@@ -73,6 +73,8 @@ public class IncomingCallActivity extends Activity {
 
 	private Handler handler = new Handler();
 	String messageShown = "0", remindShown = "0";
+	// The ringer mode the silent button replaced, -1 while it has not been tapped
+	int ringerModeBeforeSilent = -1;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -215,8 +217,9 @@ else {
 				@Override
 				public void onClick(View v) {
 					AudioManager audioManager = (AudioManager) getBaseContext().getSystemService(Context.AUDIO_SERVICE);
-					// The IDLE branch sets the ringer back to RINGER_MODE_NORMAL when the call
-					// ends, whatever mode was active before.
+					// The IDLE branch sets the ringer back to the mode kept here when the call ends.
+					if (ringerModeBeforeSilent == -1)
+						ringerModeBeforeSilent = audioManager.getRingerMode();
 					audioManager.setRingerMode(AudioManager.RINGER_MODE_SILENT);
 					
 				}
@@ -414,6 +417,7 @@ else {
 				contact_id_cursor.moveToFirst();
 				contact_id = contact_id_cursor.getString(contact_id_cursor.getColumnIndex(PhoneLookup._ID));
 			}
+			contact_id_cursor.close();
 
 			// obtaining input stream of it's photo
 			if (contact_id != "") {
@@ -610,9 +614,10 @@ else {
 				break;
 			case TelephonyManager.CALL_STATE_IDLE: {
 				// Undoes the silent button and the MODE_IN_CALL set by the speaker and mute
-				// toggles.
+				// toggles. A ringer the silent button did not touch stays as the user set it.
 				AudioManager audioManager = (AudioManager) getBaseContext().getSystemService(Context.AUDIO_SERVICE);
-				audioManager.setRingerMode(AudioManager.RINGER_MODE_NORMAL);
+				if (ringerModeBeforeSilent != -1)
+					audioManager.setRingerMode(ringerModeBeforeSilent);
 				audioManager.setMode(AudioManager.MODE_NORMAL);
 				Log.e("call", "idle");
 				KeyguardManager lbm = (KeyguardManager) getSystemService(Context.KEYGUARD_SERVICE);
@@ -621,6 +626,8 @@ else {
 				// Unregistering before finish stops the closed screen from receiving later call
 				// states.
 				telephonyManager.listen(callStateListener, PhoneStateListener.LISTEN_NONE);
+				// The call is over, so the duration display stops counting.
+				handler.removeCallbacks(durationTimer);
 				finish();
 				break;
 			}

@@ -138,8 +138,7 @@ public class IncomingService extends Service implements View.OnClickListener, Vi
 
     private void hideView() {
         Log.v(TAG, "called hideView (mViewState=" + viewState + ")");
-        // The first call only marks HIDING. The view is removed and the service stopped on a later
-        // call, when the state is already HIDING or HIDDEN.
+        // A call marks HIDING, then removes the view and stops the service at once.
         if (viewState == ViewState.HIDING || viewState == ViewState.HIDDEN) {
             Log.w(TAG, "called hideView not hiding (mViewState=" + viewState + ")");
             destroyView();
@@ -147,6 +146,7 @@ public class IncomingService extends Service implements View.OnClickListener, Vi
         }
 
         viewState = ViewState.HIDING;
+        destroyView();
     }
 
     private void dismissView(final boolean immediate) {

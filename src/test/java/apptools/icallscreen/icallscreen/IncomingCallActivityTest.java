@@ -33,6 +33,7 @@ import org.robolectric.shadows.ShadowTelephonyManager;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -142,6 +143,8 @@ public class IncomingCallActivityTest {
         assertEquals(AudioManager.RINGER_MODE_NORMAL, audio.getRingerMode());
         assertEquals(AudioManager.MODE_NORMAL, audio.getMode());
         assertTrue(a.isFinishing());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals("0:0:00", a.durationText.getText().toString());
     }
 
     @Test
@@ -187,5 +190,10 @@ public class IncomingCallActivityTest {
         assertEquals(View.GONE, a.incomingAcceptLayout.getVisibility());
         assertEquals(View.VISIBLE, a.functionsLayout.getVisibility());
         assertEquals(View.VISIBLE, a.answeredDeclineLayout.getVisibility());
+        AudioManager audio = (AudioManager) a.getSystemService(Context.AUDIO_SERVICE);
+        audio.setRingerMode(AudioManager.RINGER_MODE_VIBRATE);
+        phone.setCallState(TelephonyManager.CALL_STATE_IDLE, null);
+        assertEquals(AudioManager.RINGER_MODE_VIBRATE, audio.getRingerMode());
+        assertTrue(a.isFinishing());
     }
 }

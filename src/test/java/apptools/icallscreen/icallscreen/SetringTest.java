@@ -2,12 +2,15 @@ package apptools.icallscreen.icallscreen;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.AppOpsManager;
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.Cursor;
@@ -17,6 +20,7 @@ import android.os.Build;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.ParcelFileDescriptor;
+import android.os.Process;
 import android.provider.MediaStore;
 import android.view.View;
 
@@ -26,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -36,7 +41,7 @@ import java.nio.file.Files;
 public class SetringTest {
     private final SharedPreferences pref = RuntimeEnvironment.getApplication().getSharedPreferences("pref", 0);
 
-    /** The host's media store: one audio row per insert, its file opened from the DATA path. */
+    /** The host's media store: one audio row per DATA path (a second insert gets null), its file opened from it. */
     public static class MediaProvider extends ContentProvider {
         ContentValues inserted;
         Uri insertedUri;
@@ -44,6 +49,7 @@ public class SetringTest {
         @Override public boolean onCreate() { return true; }
         @Override public String getType(Uri uri) { return "audio/mpeg"; }
         @Override public Uri insert(Uri uri, ContentValues values) {
+            if (inserted != null && inserted.get(MediaStore.MediaColumns.DATA).equals(values.get(MediaStore.MediaColumns.DATA))) return null;
             inserted = values;
             insertedUri = Uri.withAppendedPath(uri, "1");
             return insertedUri;
@@ -53,7 +59,11 @@ public class SetringTest {
                     ParcelFileDescriptor.MODE_READ_ONLY);
         }
         @Override public Cursor query(Uri u, String[] p, String s, String[] a, String o) { return null; }
-        @Override public int delete(Uri u, String s, String[] a) { return 0; }
+        @Override public int delete(Uri u, String s, String[] a) {
+            if (inserted == null || !a[0].equals(inserted.get(s.replace("=?", "")))) return 0;
+            inserted = null;
+            return 1;
+        }
         @Override public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
     }
 
@@ -86,5 +96,24 @@ public class SetringTest {
         assertEquals(media.insertedUri, RingtoneManager.getActualDefaultRingtoneUri(ring, RingtoneManager.TYPE_RINGTONE));
         assertEquals("ring2", pref.getString("Ring", null));
         assertTrue(ring.isFinishing());
+
+        ring = setRing2(); // the same ring again
+        assertEquals(media.insertedUri, RingtoneManager.getActualDefaultRingtoneUri(ring, RingtoneManager.TYPE_RINGTONE));
+        assertTrue(ring.isFinishing());
+
+        pref.edit().putString("Ring", "ring3").commit(); // write-settings not granted
+        shadowOf((AppOpsManager) ring.getSystemService(Context.APP_OPS_SERVICE)).setMode(AppOpsManager.OPSTR_WRITE_SETTINGS, Process.myUid(), ring.getPackageName(), AppOpsManager.MODE_ERRORED);
+        ring = setRing2();
+        assertEquals("ring3", pref.getString("Ring", null));
+        assertEquals("Ringtone not set", ShadowToast.getTextOfLatestToast());
+        assertFalse(ring.isFinishing());
+    }
+
+    private static Activity_Setring setRing2() {
+        Activity_Setring ring = Robolectric.setupActivity(Activity_Setring.class);
+        ring.findViewById(R.id.lout_ring2).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return ring;
     }
 }

@@ -123,7 +123,7 @@ public class SplashScreenTest {
     public void asksOverlayThenWriteSettingsThenMissingPermissions() throws Exception {
         ShadowSettings.setCanDrawOverlays(false);
         setCanWrite(false);
-        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_SETTINGS);
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         Activity_SplashScreen activity = Robolectric.buildActivity(Activity_SplashScreen.class).setup().get();
         ShadowActivity shadow = shadowOf(activity);
 
@@ -155,6 +155,9 @@ public class SplashScreenTest {
                 ClassParameter.from(int.class, 10), ClassParameter.from(Intent.class, result));
         assertArrayEquals(new String[] {Manifest.permission.READ_PHONE_STATE},
                 shadow.getLastRequestedPermission().requestedPermissions);
+        // An interrupted request hands back empty arrays.
+        ReflectionHelpers.callInstanceMethod(Activity.class, activity, "dispatchRequestPermissionsResult",
+                ClassParameter.from(int.class, 10), ClassParameter.from(Intent.class, null));
         final GridView grid = activity.findViewById(R.id.adGrid);
         waitFor(() -> grid.getAdapter() != null);
     }
