@@ -1,5 +1,6 @@
 package apptools.icallscreen.icallscreen;
 
+import android.Manifest;
 import android.annotation.SuppressLint;
 import android.app.Fragment;
 import android.content.ContentResolver;
@@ -29,6 +30,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 import unnamed.ContactListAdapter;
+import unnamed.PermissionHelper;
 import unnamed.SwipeMenu;
 import unnamed.SwipeMenuCreator;
 import unnamed.SwipeMenuItem;
@@ -84,7 +86,11 @@ public class Fragment_Favorites extends Fragment implements View.OnClickListener
 				TextView number = (TextView) v.findViewById(R.id.mob);
 				Intent phoneIntent = new Intent(Intent.ACTION_CALL);
 				phoneIntent.setData(Uri.parse("tel:" + Uri.encode(number.getText().toString())));
-				startActivity(phoneIntent);
+				// Without the CALL_PHONE permission the tap places no call.
+				if (PermissionHelper.checkPermission(getActivity(), Manifest.permission.CALL_PHONE) == 0)
+				{
+					startActivity(phoneIntent);
+				}
 			}
 		});
 
@@ -175,6 +181,7 @@ public class Fragment_Favorites extends Fragment implements View.OnClickListener
 				returner = number;
 			}
 		}
+		phonesCursor.close();
 		return returner;
 	}
 
@@ -190,12 +197,16 @@ public class Fragment_Favorites extends Fragment implements View.OnClickListener
 		{
 			String contactId = c.getString(c.getColumnIndex(ContactsContract.Contacts._ID));
 			String mobile = c.getString(c.getColumnIndex(ContactsContract.Contacts.HAS_PHONE_NUMBER));
-			// Contacts without a phone number are skipped, so every row has a number to call.
+			// Contacts without a phone number, or whose phone row is not found, are skipped, so
+			// every row has a number to call.
 			if (mobile.equalsIgnoreCase("1"))
 			{
 				String name = c.getString(c.getColumnIndex(ContactsContract.Contacts.DISPLAY_NAME));
 				String img = c.getString(c.getColumnIndex(ContactsContract.Contacts.PHOTO_URI));
-				lookupPhoneNumber(contactId);
+				if (lookupPhoneNumber(contactId) == null)
+				{
+					continue;
+				}
 				HashMap<String, String> favoritesMap = new HashMap<String, String>();
 				favoritesMap.put("id", contactId);
 				favoritesMap.put("name", name);

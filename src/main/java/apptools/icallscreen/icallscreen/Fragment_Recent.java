@@ -90,7 +90,8 @@ public class Fragment_Recent extends Fragment implements RadioGroup.OnCheckedCha
             // The group listener is already attached, so changing the checked state here can also
             // run onCheckedChanged, which loads and shows the list as well.
             allRadio.setChecked(true);
-            // loadCallLog appends to both lists, so the list about to be shown is emptied first.
+            // loadCallLog empties and refills both lists. The list about to be shown is also
+            // emptied here first.
             allCalls.clear();
             loadCallLog();
             showAllCalls();
@@ -117,12 +118,14 @@ public class Fragment_Recent extends Fragment implements RadioGroup.OnCheckedCha
                 TextView mob = (TextView) view.findViewById(R.id.mob);
                 Log.e("num",mob.getText().toString());
                 // ACTION_CALL places the call without a dialer confirmation and needs the
-                // CALL_PHONE permission.
+                // CALL_PHONE permission. Without it the tap places no call.
                 Intent intent = new Intent(Intent.ACTION_CALL);
                 // Uri.encode escapes characters such as '#' that would otherwise end the URI's
                 // scheme-specific part.
                 intent.setData(Uri.parse("tel:" + Uri.encode(mob.getText().toString())));
-                startActivity(intent);
+                if (PermissionHelper.checkPermission(getActivity(), Manifest.permission.CALL_PHONE) == 0) {
+                    startActivity(intent);
+                }
 
             }
         });
@@ -174,6 +177,10 @@ public class Fragment_Recent extends Fragment implements RadioGroup.OnCheckedCha
         // Anything other than 0 skips loading entirely, so the lists stay as they were.
         if (PermissionHelper.checkPermission(getActivity(), Manifest.permission.READ_CALL_LOG) == 0) {
 
+            // Both lists are emptied first, so a load that follows another (a refresh whose radio
+            // change already loaded) lists each call once.
+            allCalls.clear();
+            missedCalls.clear();
             // The call log provider puts the sort order into its SQL, so this caps the result at
             // the 500 newest calls.
             String order = String.format("%s limit 500 ", "date DESC");
@@ -317,6 +324,7 @@ public class Fragment_Recent extends Fragment implements RadioGroup.OnCheckedCha
                 }
 
             }
+            cursor.close();
 
 
         }

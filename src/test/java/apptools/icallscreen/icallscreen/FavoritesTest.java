@@ -2,10 +2,14 @@ package apptools.icallscreen.icallscreen;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.ContactsContract;
@@ -23,20 +27,35 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
+import java.util.List;
+
 @RunWith(RobolectricTestRunner.class)
 public class FavoritesTest {
 
     private Activity_Launcher_MainPad activity;
     private ListView list;
+    static final List<Cursor> PHONES = new ArrayList<>();
+
+    /** The host, keeping each phone lookup's cursor (no projection) to see it closed. */
+    public static class Phones extends HostProvider {
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            Cursor c = super.query(uri, projection, selection, args, order);
+            if (projection == null) PHONES.add(c);
+            return c;
+        }
+    }
 
     @Before
     public void setUp() {
         HostProvider.reset();
+        PHONES.clear();
         contact(1, "Ann", 1, 1);
         contact(2, "Bob", 1, 0);
         contact(3, "Cara", 1, 1);
         contact(4, "Dan", 0, 1);
-        Robolectric.setupContentProvider(HostProvider.class, ContactsContract.AUTHORITY);
+        Robolectric.setupContentProvider(Phones.class, ContactsContract.AUTHORITY);
         RuntimeEnvironment.getApplication().getSharedPreferences("pref", Context.MODE_PRIVATE)
                 .edit().putString("activity", "favorites").commit();
         activity = Robolectric.buildActivity(Activity_Launcher_MainPad.class).setup().get();
@@ -51,7 +70,13 @@ public class FavoritesTest {
         assertEquals("Mobile", ((TextView) row.findViewById(R.id.type)).getText().toString());
         assertEquals("555-0101", ((TextView) row.findViewById(R.id.mob)).getText().toString());
         assertEquals(View.GONE, activity.findViewById(R.id.nofav).getVisibility());
+        assertEquals(2, PHONES.size());
+        for (Cursor c : PHONES) assertTrue(c.isClosed());
 
+        // without CALL_PHONE a tap places no call
+        list.performItemClick(row, 0, 0);
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        shadowOf(activity.getApplication()).grantPermissions(android.Manifest.permission.CALL_PHONE);
         list.performItemClick(row, 0, 0);
         Intent call = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_CALL, call.getAction());
@@ -85,6 +110,8 @@ public class FavoritesTest {
         assertEquals(R.anim.slide_in_up, shadowOf(activity).getPendingTransitionEnterAnimationResourceId());
 
         HostProvider.TABLES.get("contacts").get(3).put("starred", 1);
+        // starred, flagged with a phone, but no phone row: not listed
+        HostProvider.add("contacts", "_id", 5, "display_name", "Bea", "starred", 1, "has_phone_number", 1);
         assertNotNull(Fragment_Favorites.getInstance());
         Fragment_Favorites.getInstance().reloadFavorites();
         shadowOf(Looper.getMainLooper()).idle();

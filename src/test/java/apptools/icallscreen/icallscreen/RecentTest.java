@@ -103,6 +103,10 @@ public class RecentTest {
         assertEquals(2, list().getAdapter().getCount());
         assertEquals("555-0102", text(row(0), R.id.mob));
         assertEquals("missed", app.getSharedPreferences("pref", Context.MODE_PRIVATE).getString("aorm", null));
+        // without CALL_PHONE a tap places no call
+        list().performItemClick(row(0), 0, 0);
+        assertNull(shadowOf(host).getNextStartedActivity());
+        shadowOf(app).grantPermissions(Manifest.permission.CALL_PHONE);
         list().performItemClick(row(0), 0, 0);
         Intent call = shadowOf(host).getNextStartedActivity();
         assertEquals(Intent.ACTION_CALL, call.getAction());
@@ -112,6 +116,12 @@ public class RecentTest {
         open(true);
         assertTrue(((RadioButton) host.findViewById(R.id.missed)).isChecked());
         assertEquals(2, list().getAdapter().getCount());
+        // refreshing the other segment lists each call once
+        Fragment_Recent.getInstance().refreshAllCalls();
+        assertEquals(3, list().getAdapter().getCount());
+        Fragment_Recent.getInstance().refreshMissedCalls();
+        assertEquals(2, list().getAdapter().getCount());
+        assertTrue(Fragment_Recent.getInstance().cursor.isClosed());
     }
 
     @Test
