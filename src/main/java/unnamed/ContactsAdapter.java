@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.ContentValues;
 import android.content.Context;
@@ -75,7 +76,10 @@ public class ContactsAdapter extends RecyclerView.Adapter<ContactsAdapter.Holder
                 } else {
                     Intent intent = new Intent(Intent.ACTION_CALL);
                     intent.setData(Uri.parse("tel:" + Uri.encode(contact.get("number"))));
-                    context.startActivity(intent);
+                    // Without the CALL_PHONE permission the tap places no call.
+                    if (PermissionHelper.checkPermission(context, Manifest.permission.CALL_PHONE) == 0) {
+                        context.startActivity(intent);
+                    }
                 }
             }
         });

@@ -156,10 +156,12 @@ public class Activity_All_Contacts_List extends Activity implements
 
 	/**
 	 * Reads only the first phone row of contact id. The number and its label go into phoneNumber
-	 * and numberType, and the number is also returned; null when the contact has no phone rows.
+	 * and numberType, and the number is also returned; all null when the contact has no phone rows.
 	 */
 	private String queryPhoneNumber(String id) {
 		String result = null;
+		phoneNumber = null;
+		numberType = null;
 		Cursor phoneCursor = getContentResolver().query(
 				ContactsContract.CommonDataKinds.Phone.CONTENT_URI,
 				null,
@@ -180,10 +182,10 @@ public class Activity_All_Contacts_List extends Activity implements
 									.getTypeLabelResource(type));
 
 			if (phoneNumber != null) {
-				phoneCursor.close();
 				result = phoneNumber;
 			}
 		}
+		phoneCursor.close();
 		return result;
 	}
 
@@ -243,6 +245,7 @@ public class Activity_All_Contacts_List extends Activity implements
 
 			}
 		}
+		c.close();
 	}
 
 	@Override

@@ -324,28 +324,34 @@ public class Fragment_Contacts_List extends Fragment implements View.OnClickList
 
     }
 
-    // Stores the contact's first number and its type label in phoneNumber and numberType
+    // Stores the contact's first number and its type label in phoneNumber and numberType (null
+    // when none is read)
     private String loadContactPhone(String contactID) {
+
+        phoneNumber = null;
+        numberType = null;
 
         Cursor phones = getActivity().getContentResolver()
                 .query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null,
                         ContactsContract.CommonDataKinds.Phone.CONTACT_ID + " = ?", new String[]{contactID}, null);
 
-        if (phones.moveToFirst()) {
+        try {
+            if (phones.moveToFirst()) {
 
-            phoneNumber = phones.getString(phones.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
+                phoneNumber = phones.getString(phones.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
 
-            // getTypeLabelResource turns the numeric type into a localized label resource such as
-            // Home or Mobile.
-            int type = phones.getInt(phones.getColumnIndexOrThrow(ContactsContract.CommonDataKinds.Phone.TYPE));
-            numberType = getActivity().getResources().getString(ContactsContract.CommonDataKinds.Phone.getTypeLabelResource(type));
-            if (phoneNumber!=null)
-            {
-                phones.close();
-                return phoneNumber;
+                // getTypeLabelResource turns the numeric type into a localized label resource such as
+                // Home or Mobile.
+                int type = phones.getInt(phones.getColumnIndexOrThrow(ContactsContract.CommonDataKinds.Phone.TYPE));
+                numberType = getActivity().getResources().getString(ContactsContract.CommonDataKinds.Phone.getTypeLabelResource(type));
+                if (phoneNumber!=null)
+                {
+                    return phoneNumber;
+                }
             }
+        } finally {
+            phones.close();
         }
-        phones.close();
 
         return null;
 
@@ -489,8 +495,12 @@ public class Fragment_Contacts_List extends Fragment implements View.OnClickList
             startActivityForResult(intent, 0);
 
         }else if(view.getId() == R.id.refresh){
-            // Cleared first because the load task appends rather than replaces.
+            // Cleared first because the load task appends rather than replaces; ignored while a
+            // load still runs (its wheel shows), which would append to the cleared list. The
+            // adapter shows this list, so it is told of the clear.
+            if (progressWheel.getVisibility() == View.VISIBLE) return;
             contacts.clear();
+            contactsAdapter.notifyDataSetChanged();
             new ContactsLoadTask().execute();
 
         }

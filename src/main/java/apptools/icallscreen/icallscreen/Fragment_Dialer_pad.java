@@ -1,5 +1,6 @@
 package apptools.icallscreen.icallscreen;
 
+import android.Manifest;
 import android.app.Fragment;
 import android.content.Context;
 import android.content.Intent;
@@ -30,6 +31,7 @@ import java.util.Locale;
 
 import unnamed.ActionListDialog;
 import unnamed.ItemClickCallback;
+import unnamed.PermissionHelper;
 import unnamed.ViewFinder;
 
 /**
@@ -353,6 +355,8 @@ public class Fragment_Dialer_pad extends Fragment implements View.OnClickListene
 			{
 				String lastCallNumber = CallLog.Calls.getLastOutgoingCall(getActivity().getApplicationContext());
 				numberField.setText(lastCallNumber);
+				// The keys append to the buffer, so it takes the number too.
+				dialedDigits = lastCallNumber;
 				return;
 			}
 			else
@@ -361,9 +365,12 @@ public class Fragment_Dialer_pad extends Fragment implements View.OnClickListene
 				Intent phoneIntent = new Intent(Intent.ACTION_CALL);
 				// Uri.encode escapes reserved characters such as '#', which would otherwise start
 				// a URI fragment and be cut off the number. ACTION_CALL places the call directly
-				// and needs the CALL_PHONE permission.
+				// and needs the CALL_PHONE permission: without it the key places no call.
 				phoneIntent.setData(Uri.parse("tel:" + Uri.encode(numberField.getText().toString())));
-				startActivity(phoneIntent);
+				if (PermissionHelper.checkPermission(getActivity(), Manifest.permission.CALL_PHONE) == 0)
+				{
+					startActivity(phoneIntent);
+				}
 			}
 		}
 		Log.e("num", dialedDigits + "");

@@ -2,6 +2,7 @@ package apptools.icallscreen.icallscreen;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.ContactsContract;
@@ -22,6 +24,8 @@ import android.widget.TextView;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
+
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -98,11 +102,22 @@ public class ContactsListTest {
         assertEquals(7, ((LinearLayoutManager) list.getLayoutManager()).findFirstVisibleItemPosition());
         assertEquals("Grace", nameAt(list, 7));
 
-        // a tap calls the contact
+        // a tap calls the contact, once CALL_PHONE is granted
+        list.getLayoutManager().findViewByPosition(7).performClick();
+        assertNull(shadowOf(host).getNextStartedActivity());
+        shadowOf(app).grantPermissions(Manifest.permission.CALL_PHONE);
         list.getLayoutManager().findViewByPosition(7).performClick();
         Intent call = shadowOf(host).getNextStartedActivity();
         assertEquals(Intent.ACTION_CALL, call.getAction());
         assertEquals("tel:555-028", call.getDataString());
+
+        // refresh, the list scrolled before the load runs: no rows of the cleared list are bound
+        CountDownLatch hold = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(() -> { try { hold.await(); } catch (InterruptedException e) { } });
+        host.findViewById(R.id.refresh).performClick();
+        list.scrollBy(0, 600);
+        hold.countDown();
+        HostProvider.waitFor(() -> list.getAdapter().getItemCount() == NAMES.length);
 
         // the search keeps names (any case) or numbers containing the text
         ((EditText) host.findViewById(R.id.search)).setText("AL");

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
 import android.provider.ContactsContract;
@@ -44,6 +45,9 @@ public class DialerPadTest {
         assertEquals(View.VISIBLE, view(R.id.lout_add_contact).getVisibility());
         assertEquals(View.VISIBLE, view(R.id.lout_cancel).getVisibility());
 
+        press(R.id.lout_call_accept); // no CALL_PHONE yet: no call
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
         press(R.id.lout_call_accept);
         Intent call = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_CALL, call.getAction());
@@ -70,6 +74,8 @@ public class DialerPadTest {
         press(R.id.lout_call_accept);
         assertEquals("555-0100", field.getText().toString());
         assertNull(shadowOf(activity).getNextStartedActivity());
+        press(R.id.lout_num1, R.id.lout_num2, R.id.lout_num3); // keys extend the recalled number
+        assertEquals("555-010-0123", field.getText().toString());
     }
 
     @Test
