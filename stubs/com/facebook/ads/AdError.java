@@ -2,7 +2,7 @@
 package com.facebook.ads;
 
 /**
- * Why an ad did not load; b() is its message.
+ * Why an ad did not load; getErrorMessage() is its message.
  */
 public class AdError {
     public static final AdError NO_FILL = new AdError("No fill");
@@ -13,7 +13,7 @@ public class AdError {
         this.message = message;
     }
 
-    public String b() {
+    public String getErrorMessage() {
         return message;
     }
 }

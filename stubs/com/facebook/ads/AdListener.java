@@ -2,14 +2,14 @@
 package com.facebook.ads;
 
 /**
- * Callbacks of an ad: a loaded, b clicked, c impression logged, onError failed.
+ * Callbacks of an ad: loaded, clicked, impression logged, or failed (onError).
  */
 public interface AdListener {
     void onError(Ad ad, AdError adError);
 
-    void a(Ad ad);
+    void onAdLoaded(Ad ad);
 
-    void b(Ad ad);
+    void onAdClicked(Ad ad);
 
-    void c(Ad ad);
+    void onLoggingImpression(Ad ad);
 }

@@ -2,10 +2,10 @@
 package com.facebook.ads;
 
 /**
- * Banner sizes; c is the 50 dp high banner.
+ * Banner sizes.
  */
 public class AdSize {
-    public static final AdSize c = new AdSize(50);
+    public static final AdSize BANNER_HEIGHT_50 = new AdSize(50);
 
     final int heightDp;
 

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.view.View;
 
 /**
- * Banner ad view. a() loads, which never fills here, so the view stays empty; b() destroys.
+ * Banner ad view. Loading never fills here, so the view stays empty.
  */
 public class AdView extends View implements Ad {
     private AdListener listener;
@@ -18,13 +18,13 @@ public class AdView extends View implements Ad {
         this.listener = listener;
     }
 
-    public void a() {
+    public void loadAd() {
         if (listener != null) {
             listener.onError(this, AdError.NO_FILL);
         }
     }
 
-    public void b() {
+    public void destroy() {
         listener = null;
     }
 }

@@ -4,8 +4,7 @@ package com.facebook.ads;
 import android.content.Context;
 
 /**
- * Full-screen ad. a() loads, which never fills here, so c() (is loaded) stays false and d()
- * (show) does nothing; b() destroys.
+ * Full-screen ad. Loading never fills here, so isAdLoaded() stays false and show() does nothing.
  */
 public class InterstitialAd implements Ad {
     private InterstitialAdListener listener;
@@ -17,20 +16,20 @@ public class InterstitialAd implements Ad {
         this.listener = listener;
     }
 
-    public void a() {
+    public void loadAd() {
         if (listener != null) {
             listener.onError(this, AdError.NO_FILL);
         }
     }
 
-    public void b() {
+    public void destroy() {
         listener = null;
     }
 
-    public boolean c() {
+    public boolean isAdLoaded() {
         return false;
     }
 
-    public void d() {
+    public void show() {
     }
 }

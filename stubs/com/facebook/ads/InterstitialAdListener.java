@@ -2,10 +2,10 @@
 package com.facebook.ads;
 
 /**
- * Adds d (displayed) and e (dismissed) to the ad callbacks.
+ * Adds displayed and dismissed to the ad callbacks.
  */
 public interface InterstitialAdListener extends AdListener {
-    void d(Ad ad);
+    void onInterstitialDisplayed(Ad ad);
 
-    void e(Ad ad);
+    void onInterstitialDismissed(Ad ad);
 }

@@ -4,7 +4,7 @@ package com.facebook.ads;
 import android.content.Context;
 
 /**
- * Native ad. c() loads, which never fills here: the listener hears onError.
+ * Native ad. Loading never fills here: the listener hears onError.
  */
 public class NativeAd implements Ad {
     private AdListener listener;
@@ -16,7 +16,7 @@ public class NativeAd implements Ad {
         this.listener = listener;
     }
 
-    public void c() {
+    public void loadAd() {
         if (listener != null) {
             listener.onError(this, AdError.NO_FILL);
         }

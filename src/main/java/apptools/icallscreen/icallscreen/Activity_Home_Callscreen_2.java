@@ -52,7 +52,7 @@ public class Activity_Home_Callscreen_2 extends BaseActivity {
         loadNativeAd();
 
         interstitialAd = new InterstitialAd(this, getString(R.string.fb_inst_placement));
-        interstitialAd.a();
+        interstitialAd.loadAd();
 
         backgroundGif = (GifImageView) findViewById(R.id.main_op_1);
         ringtoneGif = (GifImageView) findViewById(R.id.main_op_2);
@@ -157,23 +157,23 @@ public class Activity_Home_Callscreen_2 extends BaseActivity {
             }
 
             @Override
-            public void a(Ad ad) {
+            public void onAdLoaded(Ad ad) {
                 View adView = NativeAdView.render(Activity_Home_Callscreen_2.this, nativeAd, NativeAdView.Type.HEIGHT_300);
                 LinearLayout nativeAdContainer = (LinearLayout) findViewById(R.id.native_ad_container);
                 nativeAdContainer.addView(adView);
             }
 
             @Override
-            public void b(Ad ad) {
+            public void onAdClicked(Ad ad) {
 
             }
 
             @Override
-            public void c(Ad ad) {
+            public void onLoggingImpression(Ad ad) {
 
             }
         });
-        nativeAd.c();
+        nativeAd.loadAd();
     }
 
     /**
@@ -203,18 +203,18 @@ public class Activity_Home_Callscreen_2 extends BaseActivity {
      * once.
      */
     public void gosetTheme(View view) {
-        if (interstitialAd.c()) {
+        if (interstitialAd.isAdLoaded()) {
             // A new listener is attached on every tap, so the dismissal opens the screen of the
             // button that was pressed.
             interstitialAd.setAdListener(new InterstitialAdListener() {
                 @Override
-                public void d(Ad ad) {
+                public void onInterstitialDisplayed(Ad ad) {
                     Log.e("Main", "Interstitial ad displayed.");
                 }
 
                 @Override
-                public void e(Ad ad) {
-                    interstitialAd.a();
+                public void onInterstitialDismissed(Ad ad) {
+                    interstitialAd.loadAd();
                     Log.println(7, "ad dismiss", "ad dismiss");
                     startActivity(new Intent(Activity_Home_Callscreen_2.this, Activity_Select_Theme.class));
                     Log.e("Main", "Interstitial ad dismissed.");
@@ -222,31 +222,31 @@ public class Activity_Home_Callscreen_2 extends BaseActivity {
 
                 @Override
                 public void onError(Ad ad, AdError adError) {
-                    Log.e("Main", "Interstitial ad failed to load: " + adError.b());
+                    Log.e("Main", "Interstitial ad failed to load: " + adError.getErrorMessage());
                     Log.println(7, "ad error", "ad error");
                 }
 
                 @Override
-                public void a(Ad ad) {
+                public void onAdLoaded(Ad ad) {
                     Log.d("Main", "Interstitial ad is loaded and ready to be displayed!");
                     Log.println(7, "ad load", "ad load");
                 }
 
                 @Override
-                public void b(Ad ad) {
+                public void onAdClicked(Ad ad) {
                     // Interstitial ad clicked callback
                     Log.d("Main", "Interstitial ad clicked!");
                     Log.println(7, "ad clicked", "ad clicked");
                 }
 
                 @Override
-                public void c(Ad ad) {
+                public void onLoggingImpression(Ad ad) {
                     // Interstitial ad impression logged callback
                     Log.d("Main", "Interstitial ad impression logged!");
                     Log.println(7, "logged", "logged");
                 }
             });
-            interstitialAd.d();
+            interstitialAd.show();
         } else {
             startActivity(new Intent(this, Activity_Select_Theme.class));
         }
@@ -256,16 +256,16 @@ public class Activity_Home_Callscreen_2 extends BaseActivity {
 
         // Same pattern as gosetTheme, but the callbacks do not log; Activity_Setring opens only
         // after dismissal in this branch.
-        if (interstitialAd.c()) {
+        if (interstitialAd.isAdLoaded()) {
             interstitialAd.setAdListener(new InterstitialAdListener() {
                 @Override
-                public void d(Ad ad) {
+                public void onInterstitialDisplayed(Ad ad) {
 
                 }
 
                 @Override
-                public void e(Ad ad) {
-                    interstitialAd.a();
+                public void onInterstitialDismissed(Ad ad) {
+                    interstitialAd.loadAd();
                     startActivity(new Intent(Activity_Home_Callscreen_2.this, Activity_Setring.class));
                 }
 
@@ -275,22 +275,22 @@ public class Activity_Home_Callscreen_2 extends BaseActivity {
                 }
 
                 @Override
-                public void a(Ad ad) {
+                public void onAdLoaded(Ad ad) {
 
                 }
 
                 @Override
-                public void b(Ad ad) {
+                public void onAdClicked(Ad ad) {
                     // Interstitial ad clicked callback
 
                 }
 
                 @Override
-                public void c(Ad ad) {
+                public void onLoggingImpression(Ad ad) {
 
                 }
             });
-            interstitialAd.d();
+            interstitialAd.show();
         } else {
             startActivity(new Intent(this, Activity_Setring.class));
         }
@@ -302,16 +302,16 @@ public class Activity_Home_Callscreen_2 extends BaseActivity {
 
         // Same pattern as gosetTheme; Activity_setting opens only from the dismissal callback in
         // this branch.
-        if (interstitialAd.c()) {
+        if (interstitialAd.isAdLoaded()) {
             interstitialAd.setAdListener(new InterstitialAdListener() {
                 @Override
-                public void d(Ad ad) {
+                public void onInterstitialDisplayed(Ad ad) {
                     Log.e("Main", "Interstitial ad displayed.");
                 }
 
                 @Override
-                public void e(Ad ad) {
-                    interstitialAd.a();
+                public void onInterstitialDismissed(Ad ad) {
+                    interstitialAd.loadAd();
                     Log.println(7, "ad dismiss", "ad dismiss");
                     startActivity(new Intent(Activity_Home_Callscreen_2.this, Activity_setting.class));
                     Log.e("Main", "Interstitial ad dismissed.");
@@ -319,34 +319,34 @@ public class Activity_Home_Callscreen_2 extends BaseActivity {
 
                 @Override
                 public void onError(Ad ad, AdError adError) {
-                    Log.e("Main", "Interstitial ad failed to load: " + adError.b());
+                    Log.e("Main", "Interstitial ad failed to load: " + adError.getErrorMessage());
                     Log.println(7, "ad error", "ad error");
 
                 }
 
                 @Override
-                public void a(Ad ad) {
+                public void onAdLoaded(Ad ad) {
                     Log.d("Main", "Interstitial ad is loaded and ready to be displayed!");
                     Log.println(7, "ad load", "ad load");
 
                 }
 
                 @Override
-                public void b(Ad ad) {
+                public void onAdClicked(Ad ad) {
                     // Interstitial ad clicked callback
                     Log.d("Main", "Interstitial ad clicked!");
                     Log.println(7, "ad clicked", "ad clicked");
                 }
 
                 @Override
-                public void c(Ad ad) {
+                public void onLoggingImpression(Ad ad) {
                     // Interstitial ad impression logged callback
                     Log.d("Main", "Interstitial ad impression logged!");
                     Log.println(7, "logged", "logged");
 
                 }
             });
-            interstitialAd.d();
+            interstitialAd.show();
         } else {
             startActivity(new Intent(this, Activity_setting.class));
         }
@@ -357,7 +357,7 @@ public class Activity_Home_Callscreen_2 extends BaseActivity {
     protected void onDestroy() {
         // interstitialAd is null only if onCreate stopped before assigning it.
         if (interstitialAd != null) {
-            interstitialAd.b();
+            interstitialAd.destroy();
         }
         super.onDestroy();
     }

@@ -29,7 +29,7 @@ public class Activity_Launcher_MainPad extends BaseActivity implements View.OnCl
     protected void onDestroy() {
         super.onDestroy();
         if (bannerAd != null) {
-            bannerAd.b();
+            bannerAd.destroy();
         }
     }
 
@@ -42,10 +42,10 @@ public class Activity_Launcher_MainPad extends BaseActivity implements View.OnCl
         // This is read before any fragment is chosen; an unset key returns "0".
         String activity = getPreference("activity");
 
-        bannerAd = new AdView(this, getString(R.string.fb_banner_placement), AdSize.c);
+        bannerAd = new AdView(this, getString(R.string.fb_banner_placement), AdSize.BANNER_HEIGHT_50);
         LinearLayout adContainer = (LinearLayout) findViewById(R.id.adView);
         adContainer.addView(bannerAd);
-        bannerAd.a();
+        bannerAd.loadAd();
 
 
         RelativeLayout statusbar = (RelativeLayout) findViewById(R.id.statusbar);

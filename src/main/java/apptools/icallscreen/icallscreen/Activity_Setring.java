@@ -62,7 +62,7 @@ public class Activity_Setring extends BaseActivity
 
 		//FB Audience network banner ad
 		if (bannerAdView != null) {
-			bannerAdView.b();
+			bannerAdView.destroy();
 		}
 
 		super.onDestroy();
@@ -73,18 +73,18 @@ public class Activity_Setring extends BaseActivity
 	{super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_setring);
 		
-		bannerAdView = new AdView(this, getString(R.string.fb_banner_placement), AdSize.c);
+		bannerAdView = new AdView(this, getString(R.string.fb_banner_placement), AdSize.BANNER_HEIGHT_50);
 		// Add the ad view to your activity layout
 		LinearLayout adContainer = (LinearLayout) findViewById(R.id.banner_container);
 		adContainer.addView(bannerAdView);
 
 		bannerAdView.setAdListener(new AdListener() {
 			@Override
-			public void a(Ad ad) {
+			public void onAdLoaded(Ad ad) {
 			}
 
 			@Override
-			public void c(Ad ad) {
+			public void onLoggingImpression(Ad ad) {
 			}
 
 			@Override
@@ -92,12 +92,12 @@ public class Activity_Setring extends BaseActivity
 			}
 
 			@Override
-			public void b(Ad ad) {
+			public void onAdClicked(Ad ad) {
 			}
 		});
 
 		// Request an ad
-		bannerAdView.a();
+		bannerAdView.loadAd();
 
 		if (Build.VERSION.SDK_INT >= 19) 
 		{
