@@ -1,5 +1,8 @@
 package unnamed;
 
+import android.support.v4.util.ArrayMap;
+import android.support.v4.util.LongSparseArray;
+import android.support.v4.util.Pools;
 import android.support.v7.widget.RecyclerView;
 
 /**
@@ -21,8 +24,8 @@ public class HolderInfoStore {
      */
     private static final int FLAG_ALL_POST_CHANGED = FLAG_CHANGED | FLAG_PRE | FLAG_POST;
 
-    final IndexedMap<RecyclerView.ViewHolder, InfoRecord> holderInfos = new IndexedMap<>();
-    final LongIndexedArray<RecyclerView.ViewHolder> changedHolders = new LongIndexedArray<>();
+    final ArrayMap<RecyclerView.ViewHolder, InfoRecord> holderInfos = new ArrayMap<>();
+    final LongSparseArray<RecyclerView.ViewHolder> changedHolders = new LongSparseArray<>();
 
     public void clear(){
         holderInfos.clear();
@@ -242,6 +245,6 @@ public class HolderInfoStore {
         /**
          * Holds up to 20 spare records. When the pool is empty, obtain creates a new one instead.
          */
-        static InstancePools.Pool<InfoRecord> sPool = new InstancePools.FixedPool<>(20);
+        static Pools.Pool<InfoRecord> sPool = new Pools.SimplePool<>(20);
     }
 }
