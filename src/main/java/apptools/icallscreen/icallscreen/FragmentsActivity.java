@@ -1,5 +1,7 @@
 package apptools.icallscreen.icallscreen;
 
+import android.app.FragmentManager;
+import android.app.FragmentTransaction;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -7,8 +9,6 @@ import android.os.Bundle;
 import java.util.ArrayList;
 
 import unnamed.BaseActivity;
-import unnamed.FragmentHostManager;
-import unnamed.FragmentHostTransaction;
 import unnamed.Icon;
 import unnamed.OnboardingFinishListener;
 import unnamed.OnboardingFragment;
@@ -19,19 +19,19 @@ import unnamed.OnboardingPage;
  */
 public class FragmentsActivity extends BaseActivity{
 
-        private FragmentHostManager fragmentManager;
+        private FragmentManager fragmentManager;
 
 @Override
 protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.fragments_activity_layout);
 
-        fragmentManager = getFragmentHostManager();
+        fragmentManager = getFragmentManager();
         // Slide order is the list order built by createSlides.
         OnboardingFragment simpleFragment = OnboardingFragment.newInstance(createSlides());
 
 // add the onboarding fragment to its container
-        FragmentHostTransaction fragmentTransaction = fragmentManager.beginTransaction();
+        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
         fragmentTransaction.add(R.id.fragment_container, simpleFragment);
             fragmentTransaction.commit();
         simpleFragment.setOnFinishListener(new OnboardingFinishListener () {
