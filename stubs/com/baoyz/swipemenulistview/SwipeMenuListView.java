@@ -16,10 +16,6 @@ import android.widget.ListView;
 
 import java.util.List;
 
-import unnamed.SwipeMenu;
-import unnamed.SwipeMenuCreator;
-import unnamed.SwipeMenuItem;
-
 /**
  * A ListView whose rows, when swiped left, show the menu built by the SwipeMenuCreator beside
  * the row (one open at a time; a swipe right closes it). A tap on a menu item is reported to the

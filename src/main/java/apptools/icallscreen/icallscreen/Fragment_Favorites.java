@@ -24,6 +24,9 @@ import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.baoyz.swipemenulistview.SwipeMenu;
+import com.baoyz.swipemenulistview.SwipeMenuCreator;
+import com.baoyz.swipemenulistview.SwipeMenuItem;
 import com.baoyz.swipemenulistview.SwipeMenuListView;
 
 import java.util.ArrayList;
@@ -31,9 +34,6 @@ import java.util.HashMap;
 
 import unnamed.ContactListAdapter;
 import unnamed.PermissionHelper;
-import unnamed.SwipeMenu;
-import unnamed.SwipeMenuCreator;
-import unnamed.SwipeMenuItem;
 
 /**
  * Lists starred contacts that have a phone number. Tapping a row calls it, and the swipe menu's
