@@ -24,6 +24,7 @@ import android.util.Log;
 import android.view.Display;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.CheckBox;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -237,7 +238,7 @@ public class HomeActivity extends BaseActivity {
             params.height = height / 3;
             nativeAdContainer.setLayoutParams(params);
             if (Build.VERSION.SDK_INT >= 19) {
-                getWindow().setFlags(512, 2000);
+                getWindow().setFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS, 2000);
             }
         }
 
@@ -340,7 +341,7 @@ public class HomeActivity extends BaseActivity {
      * commit writes synchronously on the calling thread.
      */
     private void savePref(String key, String value) {
-        SharedPreferences preferences = getSharedPreferences("pref", 0);
+        SharedPreferences preferences = getSharedPreferences("pref", MODE_PRIVATE);
         SharedPreferences.Editor editor = preferences.edit();
         editor.putString(key, value);
         editor.commit();
@@ -351,7 +352,7 @@ public class HomeActivity extends BaseActivity {
      * A missing key yields "0", which onCreate treats as enabled.
      */
     private String loadPref(String key) {
-        SharedPreferences preferences = getSharedPreferences("pref", 0);
+        SharedPreferences preferences = getSharedPreferences("pref", MODE_PRIVATE);
         return preferences.getString(key, "0");
     }
 
@@ -587,7 +588,7 @@ public class HomeActivity extends BaseActivity {
         protected Void doInBackground(Void... params) {
             ServerClient sh = new ServerClient();
             // currentActivity is set in onCreate before this task is started.
-            adJson = sh.fetch("" + serverResponse, 2, "" + currentActivity.getPackageName());
+            adJson = sh.fetch("" + serverResponse, ServerClient.POST, "" + currentActivity.getPackageName());
             Log.w("msg", "" + adJson);
             return null;
         }

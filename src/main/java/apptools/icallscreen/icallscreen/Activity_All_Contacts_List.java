@@ -18,6 +18,7 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.telephony.TelephonyManager;
 import android.text.Editable;
+import android.text.InputType;
 import android.text.TextWatcher;
 import android.view.MenuItem;
 import android.view.View;
@@ -336,7 +337,7 @@ public class Activity_All_Contacts_List extends Activity implements
 	 */
 	public void showNumberDialog(final String number, String state) {
 		new MaterialDialog.Builder(this)
-				.title(R.string.input1).inputType(3).positiveColor(Color.parseColor("#3FBF55"))
+				.title(R.string.input1).inputType(InputType.TYPE_CLASS_PHONE).positiveColor(Color.parseColor("#3FBF55"))
 				.positiveText(R.string.submit)
 				.input("Enter your number here", number, false,
 						new MaterialDialog.InputCallback() {

@@ -180,7 +180,7 @@ public class Activity_Home_Callscreen_2 extends BaseActivity {
      * commit() writes synchronously and returns a success flag, which is ignored here.
      */
     private void savePreference(String key, String value) {
-        SharedPreferences settings = getSharedPreferences("pref", 0);
+        SharedPreferences settings = getSharedPreferences("pref", MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         editor.putString(key, value);
         editor.commit();
@@ -191,7 +191,7 @@ public class Activity_Home_Callscreen_2 extends BaseActivity {
      * A missing key reads as "0", which the toggle logic treats like "Yes".
      */
     private String getPreference(String key) {
-        SharedPreferences settings = getSharedPreferences("pref", 0);
+        SharedPreferences settings = getSharedPreferences("pref", MODE_PRIVATE);
         String lastThemePosition = settings.getString(key, "0");
         return lastThemePosition;
 
@@ -215,7 +215,7 @@ public class Activity_Home_Callscreen_2 extends BaseActivity {
                 @Override
                 public void onInterstitialDismissed(Ad ad) {
                     interstitialAd.loadAd();
-                    Log.println(7, "ad dismiss", "ad dismiss");
+                    Log.println(Log.ASSERT, "ad dismiss", "ad dismiss");
                     startActivity(new Intent(Activity_Home_Callscreen_2.this, Activity_Select_Theme.class));
                     Log.e("Main", "Interstitial ad dismissed.");
                 }
@@ -223,27 +223,27 @@ public class Activity_Home_Callscreen_2 extends BaseActivity {
                 @Override
                 public void onError(Ad ad, AdError adError) {
                     Log.e("Main", "Interstitial ad failed to load: " + adError.getErrorMessage());
-                    Log.println(7, "ad error", "ad error");
+                    Log.println(Log.ASSERT, "ad error", "ad error");
                 }
 
                 @Override
                 public void onAdLoaded(Ad ad) {
                     Log.d("Main", "Interstitial ad is loaded and ready to be displayed!");
-                    Log.println(7, "ad load", "ad load");
+                    Log.println(Log.ASSERT, "ad load", "ad load");
                 }
 
                 @Override
                 public void onAdClicked(Ad ad) {
                     // Interstitial ad clicked callback
                     Log.d("Main", "Interstitial ad clicked!");
-                    Log.println(7, "ad clicked", "ad clicked");
+                    Log.println(Log.ASSERT, "ad clicked", "ad clicked");
                 }
 
                 @Override
                 public void onLoggingImpression(Ad ad) {
                     // Interstitial ad impression logged callback
                     Log.d("Main", "Interstitial ad impression logged!");
-                    Log.println(7, "logged", "logged");
+                    Log.println(Log.ASSERT, "logged", "logged");
                 }
             });
             interstitialAd.show();
@@ -312,7 +312,7 @@ public class Activity_Home_Callscreen_2 extends BaseActivity {
                 @Override
                 public void onInterstitialDismissed(Ad ad) {
                     interstitialAd.loadAd();
-                    Log.println(7, "ad dismiss", "ad dismiss");
+                    Log.println(Log.ASSERT, "ad dismiss", "ad dismiss");
                     startActivity(new Intent(Activity_Home_Callscreen_2.this, Activity_setting.class));
                     Log.e("Main", "Interstitial ad dismissed.");
                 }
@@ -320,14 +320,14 @@ public class Activity_Home_Callscreen_2 extends BaseActivity {
                 @Override
                 public void onError(Ad ad, AdError adError) {
                     Log.e("Main", "Interstitial ad failed to load: " + adError.getErrorMessage());
-                    Log.println(7, "ad error", "ad error");
+                    Log.println(Log.ASSERT, "ad error", "ad error");
 
                 }
 
                 @Override
                 public void onAdLoaded(Ad ad) {
                     Log.d("Main", "Interstitial ad is loaded and ready to be displayed!");
-                    Log.println(7, "ad load", "ad load");
+                    Log.println(Log.ASSERT, "ad load", "ad load");
 
                 }
 
@@ -335,14 +335,14 @@ public class Activity_Home_Callscreen_2 extends BaseActivity {
                 public void onAdClicked(Ad ad) {
                     // Interstitial ad clicked callback
                     Log.d("Main", "Interstitial ad clicked!");
-                    Log.println(7, "ad clicked", "ad clicked");
+                    Log.println(Log.ASSERT, "ad clicked", "ad clicked");
                 }
 
                 @Override
                 public void onLoggingImpression(Ad ad) {
                     // Interstitial ad impression logged callback
                     Log.d("Main", "Interstitial ad impression logged!");
-                    Log.println(7, "logged", "logged");
+                    Log.println(Log.ASSERT, "logged", "logged");
 
                 }
             });

@@ -49,10 +49,10 @@ public class Activity_Launcher_MainPad extends BaseActivity implements View.OnCl
 
 
         RelativeLayout statusbar = (RelativeLayout) findViewById(R.id.statusbar);
-        // 8 is View.GONE, so the status bar strip is hidden on every API level.
-        statusbar.setVisibility(8);
+        // The status bar strip is hidden on every API level.
+        statusbar.setVisibility(View.GONE);
         if (Build.VERSION.SDK_INT < 19) {
-            statusbar.setVisibility(8);
+            statusbar.setVisibility(View.GONE);
         }
 
         favoritesIcon = (ImageView) findViewById(R.id.fav);
@@ -165,7 +165,7 @@ public class Activity_Launcher_MainPad extends BaseActivity implements View.OnCl
      * live side by side.
      */
     private void savePreference(String key, String value) {
-        SharedPreferences settings = getSharedPreferences("pref", 0);
+        SharedPreferences settings = getSharedPreferences("pref", MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         editor.putString(key, value);
         editor.commit();
@@ -173,7 +173,7 @@ public class Activity_Launcher_MainPad extends BaseActivity implements View.OnCl
     }
 
     private String getPreference(String key) {
-        SharedPreferences settings = getSharedPreferences("pref", 0);
+        SharedPreferences settings = getSharedPreferences("pref", MODE_PRIVATE);
         String lastThemePosition = settings.getString(key, "0");
         return lastThemePosition;
 

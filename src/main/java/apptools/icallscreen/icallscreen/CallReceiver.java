@@ -36,7 +36,7 @@ public class CallReceiver extends BroadcastReceiver {
     }
 
     private String getPreference(Context context, String key) {
-        SharedPreferences settings = context.getSharedPreferences("pref", 0);
+        SharedPreferences settings = context.getSharedPreferences("pref", Context.MODE_PRIVATE);
         return settings.getString(key, "0");
     }
 }

@@ -2,6 +2,7 @@ package apptools.icallscreen.icallscreen;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
@@ -204,9 +205,9 @@ public class ExitActivity extends BaseActivity{
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         switch (requestCode) {
             case 112:
-                // 0 is PackageManager.PERMISSION_GRANTED; a denial asks again with the same
-                // request code 112, so this repeats until the permission is granted.
-                boolean granted = PermissionChecker.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") == 0;
+                // A denial asks again with the same request code 112, so this repeats until the
+                // permission is granted.
+                boolean granted = PermissionChecker.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED;
                 if (!granted) {
                     PermissionHelper.requestPermissions(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 112);
                 }

@@ -22,6 +22,7 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.telephony.TelephonyManager;
 import android.text.Editable;
+import android.text.InputType;
 import android.text.TextWatcher;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -535,10 +536,10 @@ public class Fragment_Contacts_List extends Fragment implements View.OnClickList
     public void showNumberDialog(String warning, final String savingType) {
         CharSequence charSequence = warning;
         final CharSequence charSequence2 = warning;
-        // Input type 3 is InputType.TYPE_CLASS_PHONE, which brings up the phone keypad.
+        // The phone input type brings up the phone keypad.
         new MaterialDialog.Builder(getActivity())
                 .title(R.string.input1)
-                .inputType(3)
+                .inputType(InputType.TYPE_CLASS_PHONE)
                 .positiveColor(Color.parseColor("#3FBF55"))
                 .positiveText(R.string.submit)
                 .input("Enter your number here", charSequence, false, new MaterialDialog.InputCallback() {

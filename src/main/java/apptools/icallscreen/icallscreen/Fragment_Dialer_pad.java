@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Fragment;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Typeface;
 import android.net.Uri;
 import android.os.Bundle;
@@ -367,7 +368,7 @@ public class Fragment_Dialer_pad extends Fragment implements View.OnClickListene
 				// a URI fragment and be cut off the number. ACTION_CALL places the call directly
 				// and needs the CALL_PHONE permission: without it the key places no call.
 				phoneIntent.setData(Uri.parse("tel:" + Uri.encode(numberField.getText().toString())));
-				if (PermissionHelper.checkPermission(getActivity(), Manifest.permission.CALL_PHONE) == 0)
+				if (PermissionHelper.checkPermission(getActivity(), Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED)
 				{
 					startActivity(phoneIntent);
 				}

@@ -6,6 +6,7 @@ import android.app.Fragment;
 import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.graphics.Color;
 import android.graphics.Typeface;
@@ -87,7 +88,7 @@ public class Fragment_Favorites extends Fragment implements View.OnClickListener
 				Intent phoneIntent = new Intent(Intent.ACTION_CALL);
 				phoneIntent.setData(Uri.parse("tel:" + Uri.encode(number.getText().toString())));
 				// Without the CALL_PHONE permission the tap places no call.
-				if (PermissionHelper.checkPermission(getActivity(), Manifest.permission.CALL_PHONE) == 0)
+				if (PermissionHelper.checkPermission(getActivity(), Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED)
 				{
 					startActivity(phoneIntent);
 				}

@@ -7,6 +7,7 @@ import android.content.ContentUris;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.graphics.Color;
 import android.graphics.Typeface;
@@ -123,7 +124,7 @@ public class Fragment_Recent extends Fragment implements RadioGroup.OnCheckedCha
                 // Uri.encode escapes characters such as '#' that would otherwise end the URI's
                 // scheme-specific part.
                 intent.setData(Uri.parse("tel:" + Uri.encode(mob.getText().toString())));
-                if (PermissionHelper.checkPermission(getActivity(), Manifest.permission.CALL_PHONE) == 0) {
+                if (PermissionHelper.checkPermission(getActivity(), Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED) {
                     startActivity(intent);
                 }
 
@@ -174,8 +175,8 @@ public class Fragment_Recent extends Fragment implements RadioGroup.OnCheckedCha
     @SuppressLint({"InlinedApi", "SimpleDateFormat"})
     public void loadCallLog() {
 
-        // Anything other than 0 skips loading entirely, so the lists stay as they were.
-        if (PermissionHelper.checkPermission(getActivity(), Manifest.permission.READ_CALL_LOG) == 0) {
+        // Without the permission loading is skipped entirely, so the lists stay as they were.
+        if (PermissionHelper.checkPermission(getActivity(), Manifest.permission.READ_CALL_LOG) == PackageManager.PERMISSION_GRANTED) {
 
             // Both lists are emptied first, so a load that follows another (a refresh whose radio
             // change already loaded) lists each call once.

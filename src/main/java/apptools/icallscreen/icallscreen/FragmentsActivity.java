@@ -48,21 +48,17 @@ public void onFinish() {
 
         }
 
-/**
- * Icons are picked by enum position, so Icon needs at least four constants. Reordering them
- * changes which icon each slide shows.
- */
 private ArrayList<OnboardingPage> createSlides() {
 
 // initialize a new page with title, description, background color and two icons
         OnboardingPage slide1 = new OnboardingPage ("Awesome Call Experience", "Very easy to use and customize the call screen theme as per your requirements and comfort.",
-        Color.parseColor("#678FB4"), Icon.values()[0], Icon.values()[3]);
+        Color.parseColor("#678FB4"), Icon.CALL, Icon.SWIPE);
 
         OnboardingPage slide2 = new OnboardingPage ("Addictive Background", "If you wish to get more cool themes for call screen then you can download the deatured themes compatible with this application",
-        Color.parseColor("#65B0B4"), Icon.values()[1], Icon.values()[3]);
+        Color.parseColor("#65B0B4"), Icon.THEME, Icon.SWIPE);
 
         OnboardingPage slide3 = new OnboardingPage ("Magic Features", "Settings where in you get various options to customize the call screen like show or hide call screen back press to exit.",
-        Color.parseColor("#9B90BC"), Icon.values()[2], Icon.values()[3]);
+        Color.parseColor("#9B90BC"), Icon.SETTINGS, Icon.SWIPE);
 
 // add the created slides to a new ArrayList
         ArrayList<OnboardingPage> slides = new ArrayList<OnboardingPage>();

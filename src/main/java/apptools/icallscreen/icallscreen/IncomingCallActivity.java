@@ -476,7 +476,7 @@ else {
 	 * getPreference sees the new value.
 	 */
 	private void savePreference(String key, String value) {
-		SharedPreferences settings = getSharedPreferences("pref", 0);
+		SharedPreferences settings = getSharedPreferences("pref", MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putString(key, value);
 		editor.commit();
@@ -486,7 +486,7 @@ else {
 	 * A missing key reads as "0", which callers treat as unset.
 	 */
 	private String getPreference(String key) {
-		SharedPreferences settings = getSharedPreferences("pref", 0);
+		SharedPreferences settings = getSharedPreferences("pref", MODE_PRIVATE);
 		return settings.getString(key, "0");
 
 	}
