@@ -113,7 +113,7 @@ public class HomeActivity extends BaseActivity {
         // The flag lives in the package-named prefs file, not in "pref". The dialog returns on
         // every launch until Continue is pressed with the checkbox ticked.
         if (prefs.getBoolean("firstRun", true)) {
-            final MaterialDialog privacyDailog = new MaterialDialog.Builder(this)
+            final MaterialDialog privacyDialog = new MaterialDialog.Builder(this)
                     .title("Privacy Policy")
                     .customView(R.layout.privacy_view, true)
                     .positiveText("Continue")
@@ -168,13 +168,13 @@ public class HomeActivity extends BaseActivity {
                         }
                     });
 
-            TextView textView = (TextView) privacyDailog.getCustomView().findViewById(R.id.weblink);
+            TextView textView = (TextView) privacyDialog.getCustomView().findViewById(R.id.weblink);
             textView.setText(Html.fromHtml("By Continueing,you consent to the use of cookies in accordance with the terms of our <u>Privacy Policy</u>"));
             ViewHighlighter.on(textView).addSpec(p).apply();
-            privacyDailog.show();
+            privacyDialog.show();
             // Looked up after show(). The Continue callback reads it only on a click, so it is
             // assigned by then.
-            firstRunCheckBox = (CheckBox) privacyDailog.getCustomView().findViewById(R.id.checkBox2);
+            firstRunCheckBox = (CheckBox) privacyDialog.getCustomView().findViewById(R.id.checkBox2);
 
         }
         currentActivity = this;
@@ -586,9 +586,9 @@ public class HomeActivity extends BaseActivity {
 
         @Override
         protected Void doInBackground(Void... params) {
-            ServerClient sh = new ServerClient();
+            ServerClient serverClient = new ServerClient();
             // currentActivity is set in onCreate before this task is started.
-            adJson = sh.fetch("" + serverResponse, ServerClient.POST, "" + currentActivity.getPackageName());
+            adJson = serverClient.fetch("" + serverResponse, ServerClient.POST, "" + currentActivity.getPackageName());
             Log.w("msg", "" + adJson);
             return null;
         }

@@ -320,14 +320,14 @@ public class Activity_All_Contacts_List extends Activity implements
 		} else if (v.getId() == R.id.mynum_main) {
 			// loadSetting returns "0" when nothing is saved, and that is turned into an empty
 			// string so the dialog opens blank.
-			String string = loadSetting("number");
+			String savedNumber = loadSetting("number");
 
-			if (string.equalsIgnoreCase("0"))
-				string = "";
+			if (savedNumber.equalsIgnoreCase("0"))
+				savedNumber = "";
 			else
-				string = loadSetting("number");
+				savedNumber = loadSetting("number");
 
-			showNumberDialog(string, "1");
+			showNumberDialog(savedNumber, "1");
 		}
 	}
 
@@ -423,12 +423,12 @@ public class Activity_All_Contacts_List extends Activity implements
 	 * commit writes synchronously on the calling thread. The "pref" file is shared with
 	 * Activity_Animation.
 	 */
-	private void saveSetting(String setting, String phones) {
+	private void saveSetting(String setting, String value) {
 
 		SharedPreferences pref = getSharedPreferences("pref", MODE_PRIVATE);
 		SharedPreferences.Editor editor = pref.edit();
 
-		editor.putString(setting, phones);
+		editor.putString(setting, value);
 		editor.commit();
 
 	}
@@ -440,9 +440,7 @@ public class Activity_All_Contacts_List extends Activity implements
 	private String loadSetting(String setting) {
 
 		SharedPreferences pref = getSharedPreferences("pref", MODE_PRIVATE);
-		String name = pref.getString(setting, "0");
-
-		return name;
+		return pref.getString(setting, "0");
 	}
 
 	/**

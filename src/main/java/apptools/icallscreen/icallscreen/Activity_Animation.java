@@ -296,9 +296,7 @@ public class Activity_Animation extends BaseActivity {
 	private String loadAnimation(String setting) {
 
 		SharedPreferences pref = getSharedPreferences("pref", MODE_PRIVATE);
-		String name = pref.getString(setting, "0");
-
-		return name;
+		return pref.getString(setting, "0");
 	}
 
 	@Override

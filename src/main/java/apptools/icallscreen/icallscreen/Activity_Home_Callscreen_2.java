@@ -192,8 +192,7 @@ public class Activity_Home_Callscreen_2 extends BaseActivity {
      */
     private String getPreference(String key) {
         SharedPreferences settings = getSharedPreferences("pref", MODE_PRIVATE);
-        String lastThemePosition = settings.getString(key, "0");
-        return lastThemePosition;
+        return settings.getString(key, "0");
 
     }
 

@@ -174,8 +174,7 @@ public class Activity_Launcher_MainPad extends BaseActivity implements View.OnCl
 
     private String getPreference(String key) {
         SharedPreferences settings = getSharedPreferences("pref", MODE_PRIVATE);
-        String lastThemePosition = settings.getString(key, "0");
-        return lastThemePosition;
+        return settings.getString(key, "0");
 
     }
 

@@ -37,8 +37,7 @@ public class Activity_MainActivity extends Activity {
         // On KitKat and later the window is laid out without limits, so content can extend under
         // the system bars.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            Activity activity = this;
-            activity.getWindow().setFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS,
+            getWindow().setFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS,
                     WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
         }
 

@@ -136,13 +136,13 @@ public class Activity_SplashScreen extends Activity
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            JSONArray registrationList = json.getJSONArray("app_list");
+            JSONArray appList = json.getJSONArray("app_list");
 
-            for (int i = 0; i < registrationList.length(); i++) {
-                JSONObject jsonobjboat = registrationList.getJSONObject(i);
-                String app_name = jsonobjboat.getString("app_name");
-                String package_name = jsonobjboat.getString("package_name");
-                String infinity_icon = jsonobjboat.getString("infinity_icon");
+            for (int i = 0; i < appList.length(); i++) {
+                JSONObject appObject = appList.getJSONObject(i);
+                String app_name = appObject.getString("app_name");
+                String package_name = appObject.getString("package_name");
+                String infinity_icon = appObject.getString("infinity_icon");
                 AppInfo appInfo = new AppInfo();
                 appInfo.setAppName(app_name);
                 appInfo.setPackageName(package_name);

@@ -379,7 +379,7 @@ public class Fragment_Contacts_List extends Fragment implements View.OnClickList
 
         String id;
         String name;
-        String selImg;
+        String image;
 
         while (people.moveToNext()) {
 
@@ -391,7 +391,7 @@ public class Fragment_Contacts_List extends Fragment implements View.OnClickList
 
                 name = people.getString(indexName);
 
-                selImg = people.getString(indexPhoto);
+                image = people.getString(indexPhoto);
 
                 // A failed phone lookup does not stop the loop; the contact is still added below.
                 try {
@@ -410,7 +410,7 @@ public class Fragment_Contacts_List extends Fragment implements View.OnClickList
                 personalDetailsMap.put("number", phoneNumber);
                 personalDetailsMap.put("type", numberType);
 
-                personalDetailsMap.put("img", selImg);
+                personalDetailsMap.put("img", image);
 
                 contacts.add(personalDetailsMap);
 
@@ -533,16 +533,14 @@ public class Fragment_Contacts_List extends Fragment implements View.OnClickList
 
     }
 
-    public void showNumberDialog(String warning, final String savingType) {
-        CharSequence charSequence = warning;
-        final CharSequence charSequence2 = warning;
+    public void showNumberDialog(final String number, final String savingType) {
         // The phone input type brings up the phone keypad.
         new MaterialDialog.Builder(getActivity())
                 .title(R.string.input1)
                 .inputType(InputType.TYPE_CLASS_PHONE)
                 .positiveColor(Color.parseColor("#3FBF55"))
                 .positiveText(R.string.submit)
-                .input("Enter your number here", charSequence, false, new MaterialDialog.InputCallback() {
+                .input("Enter your number here", number, false, new MaterialDialog.InputCallback() {
                     @Override
                     public void onInput(MaterialDialog materialDialog, CharSequence charSequence) {
                         // An empty entry disables submit and re-saves the pre-filled value, so the
@@ -550,7 +548,7 @@ public class Fragment_Contacts_List extends Fragment implements View.OnClickList
                         if (charSequence.toString().equalsIgnoreCase("")) {
                             materialDialog.setContent("I told you not to blank!");
                             materialDialog.getActionButton(DialogAction.POSITIVE).setEnabled(false);
-                            savePreference("number", (String) charSequence2);
+                            savePreference("number", number);
                         } else {
                             materialDialog.setContent(R.string.input_content);
                             materialDialog.getActionButton(DialogAction.POSITIVE).setEnabled(true);
@@ -657,8 +655,7 @@ public class Fragment_Contacts_List extends Fragment implements View.OnClickList
     private String getPreference(String key) {
         SharedPreferences pref = getActivity().getSharedPreferences("pref",
                 android.content.Context.MODE_PRIVATE);
-        String value = pref.getString(key, "0");
-        return value;
+        return pref.getString(key, "0");
     }
 
 }

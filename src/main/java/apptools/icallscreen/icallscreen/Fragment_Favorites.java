@@ -101,14 +101,14 @@ public class Fragment_Favorites extends Fragment implements View.OnClickListener
 			public void create(SwipeMenu menu)
 			{
 				// create the delete item
-				SwipeMenuItem openItem = new SwipeMenuItem(getActivity().getApplicationContext());
+				SwipeMenuItem deleteItem = new SwipeMenuItem(getActivity().getApplicationContext());
 				// set item background
-				openItem.setBackground(new ColorDrawable(Color.rgb(249, 63, 37)));
+				deleteItem.setBackground(new ColorDrawable(Color.rgb(249, 63, 37)));
 				// set item width
-				openItem.setWidth(dpToPx(90));
-				openItem.setIcon(R.drawable.delete_txt);
+				deleteItem.setWidth(dpToPx(90));
+				deleteItem.setIcon(R.drawable.delete_txt);
 				// add to menu
-				menu.addMenuItem(openItem);
+				menu.addMenuItem(deleteItem);
 			}
 		};
 
@@ -121,8 +121,8 @@ public class Fragment_Favorites extends Fragment implements View.OnClickListener
 			{
 				Log.e("clicked", " " + position);
 				// position indexes favorites, which is the same list the adapter was built on.
-				HashMap<String, String> mp = favorites.get(position);
-				Log.e("map", mp + "");
+				HashMap<String, String> favorite = favorites.get(position);
+				Log.e("map", favorite + "");
 
 				switch (index)
 				{
@@ -133,7 +133,7 @@ public class Fragment_Favorites extends Fragment implements View.OnClickListener
 					adapter.notifyDataSetChanged();
 					ContentValues values = new ContentValues();
 					String selection = ContactsContract.Contacts._ID + "= ?";
-					String[] selectionArgs = { mp.get("id") };
+					String[] selectionArgs = { favorite.get("id") };
 					// Clears STARRED on the contact's _ID. The list is then cleared and queried
 					// again so it matches the provider.
 					values.put(ContactsContract.Contacts.STARRED, 0);
@@ -197,10 +197,10 @@ public class Fragment_Favorites extends Fragment implements View.OnClickListener
 		while (c.moveToNext())
 		{
 			String contactId = c.getString(c.getColumnIndex(ContactsContract.Contacts._ID));
-			String mobile = c.getString(c.getColumnIndex(ContactsContract.Contacts.HAS_PHONE_NUMBER));
+			String hasPhone = c.getString(c.getColumnIndex(ContactsContract.Contacts.HAS_PHONE_NUMBER));
 			// Contacts without a phone number, or whose phone row is not found, are skipped, so
 			// every row has a number to call.
-			if (mobile.equalsIgnoreCase("1"))
+			if (hasPhone.equalsIgnoreCase("1"))
 			{
 				String name = c.getString(c.getColumnIndex(ContactsContract.Contacts.DISPLAY_NAME));
 				String img = c.getString(c.getColumnIndex(ContactsContract.Contacts.PHOTO_URI));

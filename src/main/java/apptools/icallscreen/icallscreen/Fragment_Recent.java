@@ -196,7 +196,7 @@ public class Fragment_Recent extends Fragment implements RadioGroup.OnCheckedCha
 
                 String id = cursor.getString(cursor.getColumnIndex(CallLog.Calls._ID));
                 String number = cursor.getString(cursor.getColumnIndex(CallLog.Calls.NUMBER));
-                String lastCall = cursor.getString(cursor.getColumnIndex(CallLog.Calls.CACHED_NAME));
+                String name = cursor.getString(cursor.getColumnIndex(CallLog.Calls.CACHED_NAME));
 
                 // A null photo column reads as 0, which means no photo.
                 int photo_id = cursor.getInt(cursor.getColumnIndex(ContactsContract.Data.PHOTO_ID));
@@ -209,14 +209,14 @@ public class Fragment_Recent extends Fragment implements RadioGroup.OnCheckedCha
                 }
 
                 // call log types: 1 incoming, 2 outgoing, 3 missed
-                String type1 = cursor.getString(cursor.getColumnIndex(CallLog.Calls.TYPE));
+                String callType = cursor.getString(cursor.getColumnIndex(CallLog.Calls.TYPE));
                 String section;
                 // TYPE is compared as text. Any value other than 1, 2 or 3 is labelled "Unknown".
-                if (type1.equals("1")) {
+                if (callType.equals("1")) {
                     section = "Incoming";
-                } else if (type1.equals("2")) {
+                } else if (callType.equals("2")) {
                     section = "Outgoing";
-                } else if (type1.equals("3")) {
+                } else if (callType.equals("3")) {
                     section = "Missed";
                 } else {
                     section = "Unknown";
@@ -225,24 +225,24 @@ public class Fragment_Recent extends Fragment implements RadioGroup.OnCheckedCha
                 String duration = cursor.getString(cursor.getColumnIndex(CallLog.Calls.DURATION));
                 // Maps the cached number type to its label resource. The label is replaced below
                 // when no cached name exists.
-                String c_type = getResources().getString(
+                String numberType = getResources().getString(
                         ContactsContract.CommonDataKinds.Phone.getTypeLabelResource
                                 (cursor.getInt(cursor.getColumnIndexOrThrow(CallLog.Calls.CACHED_NUMBER_TYPE))));
 
                 // A null or empty cached name falls back to the raw number.
-                if (lastCall == null) {
-                    lastCall = number;
-                    c_type = "Unknown";
-                } else if (lastCall.equalsIgnoreCase("")) {
-                    lastCall = number;
-                    c_type = "Unknown";
+                if (name == null) {
+                    name = number;
+                    numberType = "Unknown";
+                } else if (name.equalsIgnoreCase("")) {
+                    name = number;
+                    numberType = "Unknown";
                 }
 
                 // A cached name of "-1" hides both the name and the number.
-                if (lastCall.equalsIgnoreCase("-1")) {
-                    lastCall = "Unknown";
+                if (name.equalsIgnoreCase("-1")) {
+                    name = "Unknown";
                     number = "-";
-                    c_type = "Unknown";
+                    numberType = "Unknown";
                 }
 
                 int index_Date = cursor.getColumnIndex(CallLog.Calls.DATE);
@@ -296,8 +296,8 @@ public class Fragment_Recent extends Fragment implements RadioGroup.OnCheckedCha
                 HashMap<String, String> hashMap = new HashMap<>();
                 hashMap.put("id", id);
                 hashMap.put("number", number);
-                hashMap.put("name", lastCall);
-                hashMap.put("type", c_type);
+                hashMap.put("name", name);
+                hashMap.put("type", numberType);
                 hashMap.put("time", dateString);
                 hashMap.put("time1", dateString1);
                 hashMap.put("inout", section);
@@ -308,12 +308,12 @@ public class Fragment_Recent extends Fragment implements RadioGroup.OnCheckedCha
                 allCalls.add(hashMap);
 
                 // A missed call gets its own map in missedCalls as well as the one in allCalls.
-                if (type1.equals("3")) {
+                if (callType.equals("3")) {
                     HashMap<String, String> hashMap1 = new HashMap<>();
                     hashMap1.put("id", id);
                     hashMap1.put("number", number);
-                    hashMap1.put("name", lastCall);
-                    hashMap1.put("type", c_type);
+                    hashMap1.put("name", name);
+                    hashMap1.put("type", numberType);
                     hashMap1.put("time", dateString);
                     hashMap1.put("time1", dateString1);
                     hashMap1.put("inout", section);

@@ -251,19 +251,19 @@ else {
 				} catch (InterruptedException e1) {
 				}
 
-				AudioManager AManager = (AudioManager) getSystemService(AUDIO_SERVICE);
+				AudioManager audioManager = (AudioManager) getSystemService(AUDIO_SERVICE);
 
 				// The toggle follows the mic state the audio manager reports, not a field. Muting
 				// also switches to MODE_IN_CALL, and unmuting returns to MODE_NORMAL.
-				if (AManager.isMicrophoneMute()) {
-					AManager.setMicrophoneMute(false);
-					AManager.setMode(AudioManager.MODE_NORMAL);
+				if (audioManager.isMicrophoneMute()) {
+					audioManager.setMicrophoneMute(false);
+					audioManager.setMode(AudioManager.MODE_NORMAL);
 					muteButton.setImageBitmap(((BitmapDrawable) getResources().getDrawable(R.drawable.mute)).getBitmap());
 
 				} else {
-					AManager.setMode(AudioManager.MODE_IN_CALL);
+					audioManager.setMode(AudioManager.MODE_IN_CALL);
 
-					AManager.setMicrophoneMute(true);
+					audioManager.setMicrophoneMute(true);
 
 					muteButton.setImageBitmap(((BitmapDrawable) getResources().getDrawable(R.drawable.mute_press)).getBitmap());
 
@@ -298,18 +298,18 @@ else {
 					Thread.sleep(500);
 				} catch (InterruptedException e1) {
 				}
-				AudioManager AManager = (AudioManager) getSystemService(AUDIO_SERVICE);
+				AudioManager audioManager = (AudioManager) getSystemService(AUDIO_SERVICE);
 				// Same pattern as mute: the speaker state is read from the audio manager, and the
 				// audio mode is switched along with it.
-				if (AManager.isSpeakerphoneOn()) {
-					AManager.setSpeakerphoneOn(false);
-					AManager.setMode(AudioManager.MODE_NORMAL);
+				if (audioManager.isSpeakerphoneOn()) {
+					audioManager.setSpeakerphoneOn(false);
+					audioManager.setMode(AudioManager.MODE_NORMAL);
 					speakerButton.setImageBitmap(((BitmapDrawable) getResources().getDrawable(R.drawable.speaker)).getBitmap());
 
 				} else {
-					AManager.setMode(AudioManager.MODE_IN_CALL);
+					audioManager.setMode(AudioManager.MODE_IN_CALL);
 
-					AManager.setSpeakerphoneOn(true);
+					audioManager.setSpeakerphoneOn(true);
 
 					speakerButton.setImageBitmap(((BitmapDrawable) getResources()
 							.getDrawable(R.drawable.speaker_press)).getBitmap());
@@ -620,8 +620,8 @@ else {
 					audioManager.setRingerMode(ringerModeBeforeSilent);
 				audioManager.setMode(AudioManager.MODE_NORMAL);
 				Log.e("call", "idle");
-				KeyguardManager lbm = (KeyguardManager) getSystemService(Context.KEYGUARD_SERVICE);
-				KeyguardManager.KeyguardLock keyguard = lbm.newKeyguardLock("IN");
+				KeyguardManager keyguardManager = (KeyguardManager) getSystemService(Context.KEYGUARD_SERVICE);
+				KeyguardManager.KeyguardLock keyguard = keyguardManager.newKeyguardLock("IN");
 				keyguard.reenableKeyguard();
 				// Unregistering before finish stops the closed screen from receiving later call
 				// states.
